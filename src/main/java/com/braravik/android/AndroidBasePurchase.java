@@ -1,0 +1,26 @@
+package com.braravik.android;
+
+public class AndroidBasePurchase {
+	public static String TAG = "ege_android_app";
+
+	/**
+	 * Result codes passed to OnPurchaseResult; the native side must use the same numbers.
+	 */
+	public static final int RESULT_SUCCEEDED = 0;
+	public static final int RESULT_FAILED = 1;
+	public static final int RESULT_CANCELED = 2;	
+	public static final int RESULT_INVALID_PARAM = 3;
+	public static final int RESULT_INVALID_SIMCARD = 4;
+	public static final int RESULT_NO_SIMCARD = 5;
+
+	/**
+	 * Native purchase handle stored by bind().
+	 */
+	protected int mNativePurchaseObj;
+
+	public void bind(int object) {
+		mNativePurchaseObj = object;
+	}
+
+	public native static void OnPurchaseResult(int result, String note, String item, int price);
+}

@@ -1,0 +1,35 @@
+package com.braravik.android;
+
+import android.bluetooth.BluetoothServerSocket;
+import android.bluetooth.BluetoothSocket;
+
+import java.io.IOException;
+
+public class AndroidBluetoothServerSocket 
+{
+	/**
+	 * This field is static, so every instance uses the socket given to the most recently
+	 * constructed one.
+	 */
+	protected static BluetoothServerSocket mBluetoothSocket;
+	
+	protected static final String LOG_TAG = "ege_" + AndroidBluetoothServerSocket.class.getSimpleName();
+	
+	public AndroidBluetoothServerSocket(BluetoothServerSocket socket) {
+		this.mBluetoothSocket = socket;
+	}
+	
+	/**
+	 * Waits up to timeout milliseconds. Returns null on timeout, on error, or once the server
+	 * socket is closed.
+	 */
+	public AndroidBluetoothSocket accept(int timeout) {
+		try {
+			BluetoothSocket skt = mBluetoothSocket.accept(timeout);
+			return new AndroidBluetoothSocket(skt);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+	
+}

@@ -1,0 +1,315 @@
+package com.braravik.android;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+/**
+ * Wraps a WebView for native code. Every mutator posts to AndroidBaseActivity's handler, so the
+ * work runs on that handler's thread in call order. mWebView stays null until the post from init
+ * has run.
+ */
+public class AndroidWebView {
+	public static final String LOG_TAG = "ege_AndroidWebView";
+
+	private Context mContext;
+	private Activity mActivity;
+	
+	private WebView mWebView;
+	private int mWebViewHandle;
+		
+	/**
+	 * The handle given to init is sent back with each callback so that native code can tell
+	 * instances apart.
+	 */
+	public static native void OnWebViewPageFinished(int handle, String url);
+	public static native void OnWebViewReceivedError(int handle, int errorCode,
+					String description, String failingUrl);
+	public static native void OnWebViewProgressChanged(int handle, int newProgress);
+	
+	public void init(int handle, Context context, Activity activity){
+		// This local runnable copies the arguments as they are at call time.
+		class doRunnable implements Runnable{
+			private AndroidWebView mWebView;
+			private Context mContext;
+			private int mWebViewHandle;
+			private Activity mActivity;
+
+			doRunnable(AndroidWebView webView, int handle, Context context, Activity activity){
+				mWebView = webView;
+				mWebViewHandle = handle;
+				mContext = context;
+				mActivity = activity;
+			}
+
+			@SuppressLint("SetJavaScriptEnabled")
+			@Override
+			public void run() {
+				Log.d(LOG_TAG, "AndroidWebView init ...");
+				mWebView.mWebViewHandle = mWebViewHandle;
+				mWebView.mContext = mContext;
+				mWebView.mActivity = mActivity;
+				mWebView.mWebView = new WebView(mContext);
+				// Links load inside this same view and are never handed to another app.
+				mWebView.mWebView.setWebViewClient(new WebViewClient(){
+					@Override
+					public boolean shouldOverrideUrlLoading(WebView view, String url){
+						view.loadUrl(url);
+						return true;
+					}
+
+					@Override
+					public void onPageFinished(WebView view, String url){
+						AndroidWebView.OnWebViewPageFinished(mWebView.mWebViewHandle, url);
+					}
+
+					@Override
+					public void onReceivedError(WebView view, int errorCode,
+												String description, String failingUrl){
+						AndroidWebView.OnWebViewReceivedError(
+										mWebView.mWebViewHandle, errorCode, description, failingUrl);
+					}
+				});
+				mWebView.mWebView.setWebChromeClient(new WebChromeClient(){
+					@Override
+					public void onProgressChanged(WebView view, int newProgress){
+						AndroidWebView.OnWebViewProgressChanged(mWebView.mWebViewHandle, newProgress);
+					}
+				});
+				// Consuming long presses, together with the two lines below, turns off long-press
+				// handling and its haptic feedback.
+				mWebView.mWebView.setOnLongClickListener(new View.OnLongClickListener(){
+					@Override
+					public boolean onLongClick(View v){
+						return true;
+					}
+				});
+				mWebView.mWebView.setLongClickable(false);
+				mWebView.mWebView.setHapticFeedbackEnabled(false);
+				
+				mWebView.mWebView.getSettings().setJavaScriptEnabled(true);
+				
+				// Added with no layout parameters; setMargins replaces them later.
+				AndroidBaseActivity.getLayout().addView(mWebView.mWebView);
+				Log.d(LOG_TAG, "AndroidWebView init OK");
+			}
+		}
+		AndroidBaseActivity.getHandler().post(new doRunnable(this, handle, context, activity));
+	}
+
+	public void close(){
+		class doRunnable implements Runnable{
+			private AndroidWebView mWebView;
+
+			doRunnable(AndroidWebView webView){
+				mWebView = webView;
+			}
+
+			@Override
+			public void run() {
+				// This only detaches the view, and the WebView object is still held in mWebView.
+				AndroidBaseActivity.getLayout().removeView(mWebView.mWebView);
+			}
+		}
+		AndroidBaseActivity.getHandler().post(new doRunnable(this));
+	}
+	
+	@SuppressLint("NewApi")
+	public void setMargins(int left, int top, int right, int bottom){
+		class doRunnable implements Runnable{
+			private AndroidWebView mWebView;
+			private int mLeft;
+			private int mTop;
+			private int mRight;
+			private int mBottom;
+
+			doRunnable(AndroidWebView webView, int left, int top, int right, int bottom){
+				mWebView = webView;
+				mLeft = left;
+				mTop = top;
+				mRight = right;
+				mBottom = bottom;
+			}
+
+			@Override
+			public void run() {
+				// Any earlier layout parameters are replaced. With wrap-content size, the margins
+				// position the view rather than stretch it.
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
+								RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				lp.setMargins(mLeft, mTop, mRight, mBottom);
+				mWebView.mWebView.setLayoutParams(lp);
+			}
+		}
+		AndroidBaseActivity.getHandler().post(new doRunnable(this, left, top, right, bottom));
+	}
+	
+	public void openURL(String url){
+		class doRunnable implements Runnable{
+			private AndroidWebView mWebView;
+			private String mURL;
+			
+			doRunnable(AndroidWebView webView, String url){
+				mWebView = webView;
+				mURL = url;
+			}
+
+			@Override
+			public void run() {
+				mWebView.mWebView.loadUrl(mURL);
+				Log.d(LOG_TAG, "AndroidWebView load URL: " + mURL);
+			}
+		}
+		AndroidBaseActivity.getHandler().post(new doRunnable(this, url));
+	}
+	
+	public void reload(){
+		class doRunnable implements Runnable{
+			private AndroidWebView mWebView;
+
+			doRunnable(AndroidWebView webView){
+				mWebView = webView;
+			}
+
+			@Override
+			public void run() {
+				mWebView.mWebView.reload();
+			}
+		}
+		AndroidBaseActivity.getHandler().post(new doRunnable(this));
+	}
+
+	public void stop(){
+		class doRunnable implements Runnable{
+			private AndroidWebView mWebView;
+
+			doRunnable(AndroidWebView webView){
+				mWebView = webView;
+			}
+
+			@Override
+			public void run() {
+				mWebView.mWebView.stopLoading();
+			}
+		}
+		AndroidBaseActivity.getHandler().post(new doRunnable(this));
+	}
+
+	public void back(){
+		class doRunnable implements Runnable{
+			private AndroidWebView mWebView;
+
+			doRunnable(AndroidWebView webView){
+				mWebView = webView;
+			}
+
+			@Override
+			public void run() {
+				mWebView.mWebView.goBack();
+			}
+		}
+		AndroidBaseActivity.getHandler().post(new doRunnable(this));
+	}
+
+	public void forward(){
+		class doRunnable implements Runnable{
+			private AndroidWebView mWebView;
+
+			doRunnable(AndroidWebView webView){
+				mWebView = webView;
+			}
+
+			@Override
+			public void run() {
+				mWebView.mWebView.goForward();
+			}
+		}
+		AndroidBaseActivity.getHandler().post(new doRunnable(this));
+	}
+	
+	public void show(boolean show){
+		class doRunnable implements Runnable{
+			private boolean mShow;
+			private AndroidWebView mWebView;
+			
+			doRunnable(AndroidWebView webView, boolean show){
+				mShow = show;
+				mWebView = webView;
+			}
+
+			@Override
+			public void run() {
+				// INVISIBLE hides the view, but it keeps its place in the layout.
+				mWebView.mWebView.setVisibility(mShow?View.VISIBLE:View.INVISIBLE);
+			}
+		}
+		AndroidBaseActivity.getHandler().post(new doRunnable(this, show));
+	}
+	
+	public void scrollX(int pos){
+		class doRunnable implements Runnable{
+			private int mPos;
+			private AndroidWebView mWebView;
+			
+			doRunnable(AndroidWebView webView, int pos){
+				mPos = pos;
+				mWebView = webView;
+			}
+
+			@Override
+			public void run() {
+				// Keeps the current vertical offset so that only X changes.
+				int y = mWebView.mWebView.getScrollY();
+				mWebView.mWebView.scrollTo(mPos, y);
+			}
+		}
+		AndroidBaseActivity.getHandler().post(new doRunnable(this, pos));
+	}
+	
+	public void scrollY(int pos){
+		class doRunnable implements Runnable{
+			private int mPos;
+			private AndroidWebView mWebView;
+			
+			doRunnable(AndroidWebView webView, int pos){
+				mPos = pos;
+				mWebView = webView;
+			}
+			
+			@Override
+			public void run() {
+				int x = mWebView.mWebView.getScrollX();
+				mWebView.mWebView.scrollTo(x, mPos);
+			}
+		}
+		AndroidBaseActivity.getHandler().post(new doRunnable(this, pos));
+	}
+	
+	/**
+	 * Read directly on the caller's thread, not posted. The post from init must already have run.
+	 */
+	public int getScrollX(){
+		return mWebView.getScrollX();
+	}
+
+	public int getScrollY(){
+		return mWebView.getScrollY();
+	}
+	
+	/**
+	 * Returns the view's own width, not the width of the page content.
+	 */
+	public int getScrollWidth(){
+		return mWebView.getWidth();
+	}
+
+	public int getScrollHeight(){
+		return mWebView.getHeight();
+	}
+}

@@ -1,0 +1,84 @@
+package com.valnetec.entertainment.fatalrace;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Shows one text row per entry of mArr with an icon from mImages at the same index. getCount
+ * follows mArr, so mImages must be at least as long as mArr.
+ */
+public class IconAdapter extends BaseAdapter {
+	private Context mContext;
+	private String[] mArr;
+	private int[] mImages;
+
+	/**
+	 * IconAdapter
+	 * 
+	 * @param context
+	 *            Context -- Context context
+	 * @param mArr
+	 *            String[] -- array string
+	 * @param mImages
+	 *            int[] -- favicon id
+	 */
+	public IconAdapter(Context context, String[] mArr, int[] mImages) {
+		this.mContext = context;
+		this.mArr = mArr;
+		this.mImages = mImages;
+	}
+
+	/**
+	 * createFromResource
+	 * 
+	 * @param context
+	 *            Context -- Context context
+	 * @param language
+	 *            int -- array string id
+	 * @param mImages
+	 *            int[] -- favicon id
+	 */
+	public static IconAdapter createFromResource(Context context, int language,
+			int[] mImages) {
+		// language is a string-array resource id. The array's order fixes the row order.
+		String[] Arr = context.getResources().getStringArray(language);
+		return new IconAdapter(context, Arr, mImages);
+	}
+
+	@Override
+	public int getCount() {
+		return mArr.length;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// Inflates a new row on every call without reusing convertView, so each row gets its own
+		// view.
+		View view = LayoutInflater.from(mContext).inflate(R.layout.language,
+				null);
+		ImageView imageview = (ImageView) view
+				.findViewById(R.id.list_item_icon);
+		TextView textview = (TextView) view.findViewById(R.id.list_item_info);
+		imageview.setImageResource(mImages[position]);
+		textview.setText(mArr[position]);
+		// Row text is always opaque white, whatever the theme.
+		textview.setTextColor(0xffffffff);
+		return view;
+	}
+
+}
