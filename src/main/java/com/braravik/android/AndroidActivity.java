@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.valnetec.entertainment.fatalrace.AdaptData;
 import com.valnetec.entertainment.fatalrace.AdaptEntryHelper;
+import com.valnetec.entertainment.fatalrace.ClientJNI;
 import com.valnetec.entertainment.fatalrace.CustomerServiceActivity;
 import com.valnetec.entertainment.fatalrace.FatalRaceApplication;
 import com.facebook.FacebookSdk;
@@ -46,12 +47,28 @@ public class AndroidActivity extends AndroidBaseActivity {
         mAdaptData = FatalRaceApplication.getApp().getAdaptData();
         FatalRaceApplication.getApp().addActivity(this);
         mAdaptData.activity = this;
+        // The language picked in SwitchLanguageActivity, then the channel settings that
+        // MainAdaptEntry read, go to the engine.
+        mAdaptData.mLanguage = getIntent().getIntExtra("activity_language", mAdaptData.mLanguage);
+        ClientJNI.setLanguage(mAdaptData.mLanguage);
+        ClientJNI.setChannelID(mAdaptData.channelID);
+        ClientJNI.setChannelName(mAdaptData.channelName);
+        ClientJNI.setLogoUI(mAdaptData.logoUI);
+        ClientJNI.enableUpdate(mAdaptData.apkUpdateEnabled);
+        ClientJNI.enableExpensiveIAPItem(mAdaptData.expensiveIAPItemEnabled);
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
         Log.d(log_tag, "facebookSDK  status: " + FacebookSdk.isInitialized());
 
         FacebookSdk.setAutoLogAppEventsEnabled(true);
+
+        try {
+            AdaptEntryHelper.invokeAdaptEntryMethod(AdaptData.Event.Event_Activity_onCreate, mAdaptData, this);
+        } catch (Exception e) {
+            e.printStackTrace();
+            finish();
+        }
 
         Log.d(log_tag, "androidactivity  onCreate end");
     }

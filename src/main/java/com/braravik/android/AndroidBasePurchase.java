@@ -22,5 +22,12 @@ public class AndroidBasePurchase {
 		mNativePurchaseObj = object;
 	}
 
+	/**
+	 * Starts the purchase of paramID; a subclass with a store implements it and reports through
+	 * OnPurchaseResult.
+	 */
+	public void purchase(String paramID, String orderId, String price, String payload) {
+	}
+
 	public native static void OnPurchaseResult(int result, String note, String item, int price);
 }

@@ -7,11 +7,7 @@ import java.io.IOException;
 
 public class AndroidBluetoothServerSocket 
 {
-	/**
-	 * This field is static, so every instance uses the socket given to the most recently
-	 * constructed one.
-	 */
-	protected static BluetoothServerSocket mBluetoothSocket;
+	protected BluetoothServerSocket mBluetoothSocket;
 	
 	protected static final String LOG_TAG = "ege_" + AndroidBluetoothServerSocket.class.getSimpleName();
 	

@@ -7,11 +7,7 @@ import java.io.InputStream;
 
 public class AndroidBluetoothSocket 
 {
-	/**
-	 * This field is static, so every instance reads and writes through the socket passed to the
-	 * latest constructor.
-	 */
-	protected static BluetoothSocket mBluetoothSocket;
+	protected BluetoothSocket mBluetoothSocket;
 	
 	protected static final String LOG_TAG = "ege_" + AndroidBluetoothSocket.class.getSimpleName();
 	

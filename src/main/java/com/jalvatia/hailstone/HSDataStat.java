@@ -331,9 +331,12 @@ public class HSDataStat {
 		postDataToServer(curMsg);
 	}
 
-	// Reports the game start on every session.
+	// Reports the activation (InitGame) while the stored flag says the user is new, then clears it.
 	private static void checkIsNewUser() {
-		// It reads no stored flag and has no state, so every call posts another InitGame message.
+		SharedPreferences preference = getStatPreference();
+		if (null == preference || !preference.getBoolean(KEY_IS_NEWUSER, true)) {
+			return;
+		}
 		StringBuilder postMsg = new StringBuilder();
 		postMsg.append(Utils.getTimeStamp());
 		postMsg.append("InitGame");
@@ -358,6 +361,7 @@ public class HSDataStat {
 		String curMsg = postMsg.toString();
 		HSInstance.LogD(LOG_TAG, "The msg of activative is : " + curMsg);
 		postDataToServer(curMsg);
+		preference.edit().putBoolean(KEY_IS_NEWUSER, false).commit();
 	}
 
 	// Posts the message in the background, caching it when the post fails.

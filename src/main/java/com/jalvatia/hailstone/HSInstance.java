@@ -244,7 +244,7 @@ public class HSInstance {
 			HSFeedbackListener callback) {
 		try {
 			if (haveInited()) {
-				HSFeedback.feedback(uid, comment, callback);
+				HSFeedback.feedback(comment, uid, callback);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
