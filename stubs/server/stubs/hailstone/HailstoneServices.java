@@ -62,6 +62,10 @@ public class HailstoneServices {
         mCodes.put(code, amount);
     }
 
+    public synchronized boolean isUsed(String code) {
+        return mUsedCodes.contains(code);
+    }
+
     /** All messages the stats service kept, in the order received. */
     public List<String> statsMessages() {
         List<String> all = new ArrayList<>();

@@ -21,7 +21,6 @@ import com.braravik.android.AndroidView;
 import com.crashlytics.android.Crashlytics;
 import com.crashlytics.android.ndk.CrashlyticsNdk;
 import com.facebook.FacebookSdk;
-import com.facebook.internal.FacebookInitProvider;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.valnetec.entertainment.fatalrace.AdaptData;
 import com.valnetec.entertainment.fatalrace.FatalRaceApplication;
@@ -50,15 +49,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    /** Creates the manifest's facebook init provider, which a device creates before any activity. */
-    public static void startFacebook() {
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.luckydice.imracer.FacebookInitProvider");
-    }
-
     @Test
     public void startsFromTheLanguagePickerToTheRunningGame() throws Exception {
         EngineCalls.record();
-        startFacebook();
+        GameScreen.startFacebook();
 
         // Job 1: the application
         FatalRaceApplication app = FatalRaceApplication.getApp();
