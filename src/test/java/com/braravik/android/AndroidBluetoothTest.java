@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.luckydice.imracer.EngineCalls;
 import com.luckydice.imracer.GameScreen;
 
+import java.io.PipedInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Set;
 
@@ -52,6 +54,13 @@ public class AndroidBluetoothTest {
         AndroidBluetoothAdapter.uninit();
     }
 
+    private static void assertSent(String expected, BluetoothSocket socket) throws Exception {
+        PipedInputStream sink = shadowOf(socket).getOutputStreamSink();
+        byte[] sent = new byte[sink.available()];
+        sink.read(sent);
+        assertEquals(expected, new String(sent, StandardCharsets.UTF_8));
+    }
+
     @Test
     public void eachSocketSendsAndReceivesOnItsOwnConnection() throws Exception {
         GameScreen.start();
@@ -59,20 +68,18 @@ public class AndroidBluetoothTest {
         BluetoothDevice remote = AndroidBluetoothAdapter.sBluetoothAdapter.getRemoteDevice("00:11:22:33:44:55");
 
         AndroidBluetoothServerSocket server = AndroidBluetoothAdapter.createServerSocket(UUID);
-        shadowOf(server.mBluetoothSocket).deviceConnected(remote);
+        BluetoothSocket serverSide = shadowOf(server.mBluetoothSocket).deviceConnected(remote);
         AndroidBluetoothSocket accepted = server.accept(1000);
         AndroidBluetoothSocket client = AndroidBluetoothAdapter.getRemoteDevice("00:11:22:33:44:55").createClientSocket(UUID);
+        BluetoothSocket clientSide = client.mBluetoothSocket;
         client.connect();
 
         assertEquals(4, accepted.send("lap1".getBytes(StandardCharsets.UTF_8)));
         assertEquals(4, client.send("lap2".getBytes(StandardCharsets.UTF_8)));
-        byte[] sent = new byte[4];
-        shadowOf(accepted.mBluetoothSocket).getOutputStreamSink().read(sent);
-        assertEquals("lap1", new String(sent, StandardCharsets.UTF_8));
-        shadowOf(client.mBluetoothSocket).getOutputStreamSink().read(sent);
-        assertEquals("lap2", new String(sent, StandardCharsets.UTF_8));
+        assertSent("lap1", serverSide);
+        assertSent("lap2", clientSide);
 
-        shadowOf(accepted.mBluetoothSocket).getInputStreamFeeder().write(new byte[] {1, 2, 3});
+        shadowOf(serverSide).getInputStreamFeeder().write(new byte[] {1, 2, 3});
         byte[] received = new byte[3];
         assertEquals(3, accepted.recv(received));
         assertArrayEquals(new byte[] {1, 2, 3}, received);
