@@ -11,8 +11,7 @@ public class AndroidUtils {
 		return "Manufacturer: " + Build.MANUFACTURER + "\n"
 				+ "Model: " + Build.MODEL + "\n"
 				+ "Device: " + Build.DEVICE + "\n"
-				+ "Android: " + Build.VERSION.RELEASE + " (SDK " + Build.VERSION.SDK_INT + ")\n"
-				+ "ABIs: " + String.join(",", Build.SUPPORTED_ABIS);
+				+ "Android: " + Build.VERSION.RELEASE + " (SDK " + Build.VERSION.SDK_INT + ")";
 	}
 
 	public static int getCurPID() {

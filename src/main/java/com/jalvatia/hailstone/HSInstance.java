@@ -85,7 +85,7 @@ public class HSInstance {
 	// ///////////////////////////////////////////////////////////////
 
 	/**
-	 * Starts a session: uploads the cached data and reports the game start.
+	 * Starts a session: uploads the cached data and reports the activation of a new user.
 	 * 
 	 */
 	public static void startSession() {

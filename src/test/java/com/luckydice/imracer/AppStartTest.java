@@ -2,6 +2,7 @@ package com.luckydice.imracer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -49,6 +53,11 @@ import org.robolectric.shadows.ShadowSurfaceView;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
+    private static long mainEntryCalls() {
+        return ShadowLog.getLogs().stream()
+                .filter(log -> log.msg.equals("found: com.valnetec.entertainment.fatalrace.MainAdaptEntry")).count();
+    }
+
     @Test
     public void startsFromTheLanguagePickerToTheRunningGame() throws Exception {
         EngineCalls.record();
@@ -67,9 +76,7 @@ public class AppStartTest {
         assertEquals(13, data.IAPItemTable.getTable().size());
         assertTrue(new File(app.getApplicationInfo().dataDir, "Files/mobile.so").exists());
         assertTrue(new File(app.getApplicationInfo().dataDir, "files/iapSplash.dat").exists());
-        long found = ShadowLog.getLogs().stream()
-                .filter(l -> l.msg.equals("found: com.valnetec.entertainment.fatalrace.MainAdaptEntry")).count();
-        assertEquals("attachBaseContext and onCreate reach MainAdaptEntry", 2, found);
+        assertEquals("attachBaseContext and onCreate reach MainAdaptEntry", 2, mainEntryCalls());
         assertTrue(FacebookSdk.isInitialized());
 
         // Job 2: the language picker lists both languages with a flag each; English opens the game
@@ -77,15 +84,18 @@ public class AppStartTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListAdapter languages = dialog.getListView().getAdapter();
         assertEquals(2, languages.getCount());
-        TextView english = languages.getView(1, null, null).findViewById(R.id.list_item_info);
-        assertEquals("English", english.getText().toString());
+        View english = languages.getView(1, null, null);
+        assertEquals("English", ((TextView) english.findViewById(R.id.list_item_info)).getText().toString());
+        assertNotNull(((ImageView) english.findViewById(R.id.list_item_icon)).getDrawable());
         shadowOf(dialog).clickOnItem(1);
         Intent next = shadowOf(picker.get()).getNextStartedActivity();
         assertEquals(AndroidActivity.class.getName(), next.getComponent().getClassName());
 
         // Job 3: the game screen hands the language and channel to the engine and runs its lifecycle
         ActivityController<AndroidActivity> game = Robolectric.buildActivity(AndroidActivity.class, next).setup();
+        assertEquals("the game's onCreate, onStart and onResume reach MainAdaptEntry", 5, mainEntryCalls());
         assertEquals(1, data.mLanguage);
+        assertTrue((game.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals("ClientJNI.setLanguage(1)", EngineCalls.await("ClientJNI.setLanguage("));
         assertEquals("ClientJNI.setChannelName(\"en_clothes\")", EngineCalls.await("ClientJNI.setChannelName("));
         EngineCalls.await("AndroidJNILib.OnStartActivity()");
