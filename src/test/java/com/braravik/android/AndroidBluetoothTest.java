@@ -31,12 +31,14 @@ public class AndroidBluetoothTest {
         AndroidActivity game = GameScreen.start();
         BluetoothAdapter adapter = AndroidBluetoothAdapter.sBluetoothAdapter;
         adapter.setName("Racer phone");
+        shadowOf(adapter).setAddress("AA:BB:CC:DD:EE:FF");
         BluetoothDevice paired = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(adapter).setBondedDevices(Set.of(paired));
 
         assertTrue(AndroidBluetoothAdapter.enable(true));
         assertTrue(AndroidBluetoothAdapter.isEnabled());
         assertEquals("Racer phone", AndroidBluetoothAdapter.getName());
+        assertEquals("AA:BB:CC:DD:EE:FF", AndroidBluetoothAdapter.getAddress());
         assertEquals(1, AndroidBluetoothAdapter.getBondedDevicesNumber());
         assertEquals("00:11:22:33:44:55", AndroidBluetoothAdapter.getBondedDeviceByIndex(0).getAddress());
         assertEquals("NULL", AndroidBluetoothAdapter.getRemoteDevice("66:77:88:99:AA:BB").getName());
