@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Build steps Maven has no plugin for, run before javac: the AARs' classes and resources, R and the
-# resource apk (aapt), the engine stand-in (gcc), the stats stand-in's TLS key (keytool), and a copy
+# resource apk (aapt), the engine stand-in (gcc), the services stand-in's TLS key (keytool), and a copy
 # of android-all without org/apache/http for Robolectric (httpclient supplies those classes).
 # Usage: prepare.sh <target dir> <android-all jar>
 set -euo pipefail
@@ -34,7 +34,7 @@ gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" -o native/libege.core.
 
 if [ ! -f stub-trust.p12 ]; then
     keytool -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=data.stats.example \
-        -ext SAN=dns:data.stats.example -keystore stub-server.p12 -storepass changeit -keypass changeit
+        -ext SAN=dns:data.stats.example,dns:stats.feedback-server.example -keystore stub-server.p12 -storepass changeit -keypass changeit
     keytool -exportcert -alias stub -keystore stub-server.p12 -storepass changeit -file stub-server.crt
     keytool -importcert -noprompt -alias stub -file stub-server.crt -keystore stub-trust.p12 -storepass changeit
 fi

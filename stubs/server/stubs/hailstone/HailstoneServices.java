@@ -6,8 +6,9 @@
  * - redeem (http://redeem.code-server.example/?exchangecode/codeVerifi/...): knows the codes it was
  *   given with their amounts; answers the amount signed over "amount,timestamp" of the request,
  *   "code used" once the client reported the code used, "invalid code" for a code it doesn't know.
- * - feedback (http://stats.feedback-server.example/?s1/feedback): inflates the zlib body, keeps the
- *   record and answers {"status":"ok"}, zlib compressed.
+ * - feedback (https://stats.feedback-server.example/?s1/feedback): inflates the zlib body, keeps the
+ *   record and answers {"status":"ok"}, zlib compressed; a blank message is refused with
+ *   {"status":"error"} and not kept.
  * It listens on 127.0.0.1:80 (http) and :443 (https, with the key in the hailstone.stub.keystore
  * file); -Djdk.net.hosts.file points the three names at 127.0.0.1.
  */
@@ -30,6 +31,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -83,8 +85,6 @@ public class HailstoneServices {
             String query = exchange.getRequestURI().getRawQuery();
             if (query != null && query.startsWith("exchangecode/codeVerifi/")) {
                 answer(exchange, 200, redeem(params(query.substring("exchangecode/codeVerifi/".length()))).getBytes(StandardCharsets.UTF_8));
-            } else if ("s1/feedback".equals(query)) {
-                answer(exchange, 200, feedback(exchange.getRequestBody().readAllBytes()));
             } else {
                 answer(exchange, 404, new byte[0]);
             }
@@ -92,6 +92,13 @@ public class HailstoneServices {
         mHttps = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
         mHttps.setHttpsConfigurator(new HttpsConfigurator(tls()));
         mHttps.createContext("/sdk", exchange -> answer(exchange, stats(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)), new byte[0]));
+        mHttps.createContext("/", exchange -> {
+            if ("s1/feedback".equals(exchange.getRequestURI().getRawQuery())) {
+                answer(exchange, 200, feedback(exchange.getRequestBody().readAllBytes()));
+            } else {
+                answer(exchange, 404, new byte[0]);
+            }
+        });
         mHttp.start();
         mHttps.start();
         return this;
@@ -157,10 +164,15 @@ public class HailstoneServices {
         } finally {
             inflater.end();
         }
-        feedbacks.add(record.toString(StandardCharsets.UTF_8).split(",", -1));
+        String[] fields = record.toString(StandardCharsets.UTF_8).split(",", -1);
+        String status = "error";
+        if (fields.length == 9 && !new String(Base64.getDecoder().decode(fields[7]), StandardCharsets.UTF_8).isBlank()) {
+            feedbacks.add(fields);
+            status = "ok";
+        }
 
         Deflater deflater = new Deflater();
-        deflater.setInput("{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+        deflater.setInput(("{\"status\":\"" + status + "\"}").getBytes(StandardCharsets.UTF_8));
         deflater.finish();
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
         while (!deflater.finished()) {

@@ -10,7 +10,8 @@ import java.util.List;
 
 /**
  * Keeps unsent messages in a private preferences file. They are stored under numbered keys
- * CachedData1 to CachedDataN, and CachedNumber holds N.
+ * CachedData1 to CachedDataN, and CachedNumber holds N. cacheData and uploadCachedData hold the
+ * class lock, so no two threads read the same N and nothing is cached between a read and a clear.
  */
 public class HSDataCache {
 
@@ -29,7 +30,7 @@ public class HSDataCache {
 	private static final String KEY_DATA = "CachedData";
 	private static final String KEY_DATA_NUM = "CachedNumber";
 
-	public static void cacheData(String needCacheData) {
+	public static synchronized void cacheData(String needCacheData) {
 		try {
 			Context context = Utils.getContext();
 			SharedPreferences sharedPref = context.getSharedPreferences(
@@ -61,7 +62,7 @@ public class HSDataCache {
 		}
 	}
 
-	public static void uploadCachedData(final String curUrl) {
+	public static synchronized void uploadCachedData(final String curUrl) {
 		try {
 			if (!Utils.networkAvailable()) {
 				HSInstance.LogD(LOG_TAG,

@@ -124,8 +124,7 @@ public class HSUniqueID {
 				saveDeviceInfoToSDCard(context, jsonString);
 			}
 		} else {
-			// This sets mUniqId itself. If either record is not valid JSON, mUniqId stays null,
-			// and null is what this method returns.
+			// This sets mUniqId itself, also when one record is not valid JSON.
 			compareBothCache(context,sdCardUniqId, preferenceUniqId);
 		}
 		return mUniqId;
@@ -253,6 +252,17 @@ public class HSUniqueID {
 			Log.d(TAG,
 					"compare both cache data error:"
 							+ (ex.getMessage() == null ? "" : ex.getMessage()));
+			// A record that is not valid JSON matches nothing, as when only one store holds data:
+			// the other record's uniqid is kept if it matches, else a new one is made. Both stores
+			// get the result.
+			String json = compareSingleCache(sdCahceString);
+			if (TextUtils.isEmpty(json)) {
+				json = compareSingleCache(preferenceCahceString);
+			}
+			mUniqId = TextUtils.isEmpty(json) ? deviceUniqueIdentifier(mAnid, mImei) : json;
+			String jsonString = composeJsonString();
+			saveDeviceInfoToPreference(context, jsonString);
+			saveDeviceInfoToSDCard(context, jsonString);
 			return;
 		}
 
@@ -300,10 +310,10 @@ public class HSUniqueID {
 					Environment.DIRECTORY_MUSIC };
 			String dirRoot = "";
 
-			// DCIM is tried before MUSIC, and the first file with non-empty content wins.
+			// The app's own DCIM folder is tried before its MUSIC folder, and the first file with
+			// non-empty content wins. Other apps can't read these folders.
 			for (String dirName : publicDirArr) {
-				dirRoot = Environment.getExternalStoragePublicDirectory(dirName)
-						.getAbsolutePath();
+				dirRoot = ctx.getExternalFilesDir(dirName).getAbsolutePath();
 				File previousFile = new File(dirRoot + ID_FILE_NAME);
 				if (previousFile.exists()) {
 					uid = readDeviceInfoFromFile(previousFile);
@@ -377,8 +387,7 @@ public class HSUniqueID {
 			// The same record is written to both DCIM and MUSIC, so either copy can be found on
 			// the next read.
 			for (String dirName : publicDirArr) {
-				dirRoot = Environment.getExternalStoragePublicDirectory(dirName)
-						.getAbsolutePath();
+				dirRoot = ctx.getExternalFilesDir(dirName).getAbsolutePath();
 				writeDeviceInfoToSDcard(dirRoot, jsonString);
 			}
 		} else {
@@ -429,7 +438,8 @@ public class HSUniqueID {
 		String ANDROID_ID = Settings.System.getString(
 				context.getContentResolver(), Settings.Secure.ANDROID_ID);
 		Log.d(TAG, "Settings.Secure.ANDROID_ID: " + ANDROID_ID);
-		return ANDROID_ID;
+		// An unknown Android ID is empty, like an unknown IMEI or MAC.
+		return ANDROID_ID == null ? "" : ANDROID_ID;
 	}
 
 	// 获取IMEI号，需要READ_PHONE_STATE权限
@@ -450,7 +460,7 @@ public class HSUniqueID {
 			IMEI = TelephonyMgr.getDeviceId();
 		}
 
-		return IMEI;
+		return IMEI == null ? "" : IMEI;
 	}
 
 	// 获取wifi的mac地址并去掉其中的冒号，需要ACCESS_WIFI_STATE权限
@@ -481,9 +491,9 @@ public class HSUniqueID {
 			String deviceID) {
 		long results;
 		results = androidID.hashCode();
-		// The Android ID hash is shifted into the upper 32 bits and the device-ID hash is ORed
-		// into the lower bits. Together they form the UUID's high 64 bits.
-		results = (results << 32) | deviceID.hashCode();
+		// The Android ID hash is shifted into the upper 32 bits and the device-ID hash fills the
+		// lower 32 bits. Together they form the UUID's high 64 bits.
+		results = (results << 32) | (deviceID.hashCode() & 0xFFFFFFFFL);
 		// The low 64 bits are the current time in milliseconds, so each call on the same device
 		// gives a different id.
 		UUID uuid = new UUID(results, System.currentTimeMillis());

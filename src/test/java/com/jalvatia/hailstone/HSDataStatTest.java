@@ -8,6 +8,7 @@ import android.provider.Settings;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -97,6 +98,19 @@ public class HSDataStatTest {
         assertTrue(services.statsMessages().get(0).contains("RoleLogout:channel=000200"));
         for (String message : services.statsMessages()) {
             assertTrue(message, !message.contains("InitGame"));
+        }
+
+        // events that fail at the same time are all cached
+        services.stop();
+        for (int i = 0; i < 20; i++) {
+            HSInstance.customEvent("player1", "7", "racer", "lap", "lap" + i);
+        }
+        await("every event cached", () -> cached() == 20);
+        Map<String, ?> cache = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("HSCachePreference", Context.MODE_PRIVATE).getAll();
+        for (int i = 0; i < 20; i++) {
+            final String lap = ":description=lap" + i + ":";
+            assertTrue(lap, cache.values().stream().anyMatch(message -> message.toString().contains(lap)));
         }
     }
 }

@@ -1,11 +1,16 @@
 package com.jalvatia.hailstone;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.util.Base64;
 
+import com.jalvatia.hailstone.HSUtils.HTTPMethod;
+
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +33,10 @@ public class HSFeedbackTest {
         HSInstance.userFeedback("player1", "short", listener);
         assertEquals("message under 6 characters", Integer.valueOf(2), results.poll(10, TimeUnit.SECONDS));
 
+        HSInstance.userFeedback("player1", "        ", listener);
+        assertEquals("the service refuses a blank message", Integer.valueOf(-1), results.poll(10, TimeUnit.SECONDS));
+        Thread.sleep(200); // the refused one has finished sending
+
         String comment = "The brakes fail on lap three.";
         HSInstance.userFeedback("player1", comment, listener);
         assertEquals(Integer.valueOf(0), results.poll(10, TimeUnit.SECONDS));
@@ -45,5 +54,16 @@ public class HSFeedbackTest {
         assertEquals("within 3 minutes", Integer.valueOf(1), second);
         assertEquals(1, services.feedbacks.size());
         services.stop();
+    }
+
+    @Test
+    public void aCutShortReplyIsReturnedAsItCame() throws Exception {
+        byte[] reply = HTTPMethod.compress("{\"status\":\"ok\"}".getBytes(StandardCharsets.UTF_8));
+        byte[] cut = Arrays.copyOf(reply, reply.length - 4);
+        FutureTask<byte[]> inflating = new FutureTask<>(() -> HTTPMethod.decompress(cut));
+        Thread thread = new Thread(inflating);
+        thread.setDaemon(true);
+        thread.start();
+        assertArrayEquals(cut, inflating.get(10, TimeUnit.SECONDS));
     }
 }

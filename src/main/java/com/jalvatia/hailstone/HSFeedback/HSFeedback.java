@@ -17,7 +17,7 @@ public class HSFeedback {
 	private static final int LIMIT_TIME = 3*(60*1000);
 	private static final int MIN_LENGTH = 6;
 	private static final int MAX_LENGTH = 250;
-	private static final String FEED_URL = "http://stats.feedback-server.example/?s1/feedback";
+	private static final String FEED_URL = "https://stats.feedback-server.example/?s1/feedback";
 	
 	private static boolean isSending = false;
 	private static HSFeedbackListener mCurListener;
@@ -80,6 +80,8 @@ public class HSFeedback {
 					  if(new JSONObject(jsonResult).getString("status").equals("ok")){
 						feedbackResult(0, "Feedback successful");
 						submitTime = getCurTime();
+					  }else{
+						feedbackResult(-1, "Feedback refused by service");
 					  }
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -58,7 +59,7 @@ public class HTTPMethod {
 	}
     }
 
-    public static void post(String strUrl, List<NameValuePair> params) {
+    public static boolean post(String strUrl, List<NameValuePair> params) {
 	BufferedReader in = null;
 	try {
 	    HttpClient client = new DefaultHttpClient();
@@ -76,8 +77,10 @@ public class HTTPMethod {
 	    in.close();
 
 	    Log.i(TAG, sb.toString());
+	    return true;
 	} catch (Exception e) {
 	    Log.e(TAG, e.toString());
+	    return false;
 	} finally {
 	    if (in != null) {
 		try {
@@ -93,19 +96,23 @@ public class HTTPMethod {
 	HttpURLConnection conn = null;
 	URL url = new URL(strUrl);
 	conn = (HttpURLConnection) url.openConnection();
-	conn.setConnectTimeout(15 * 1000);
-	conn.setRequestMethod("GET");
-	if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-	    InputStream inStream = conn.getInputStream();
-	    // 获得解压后资源
-	    byte[] data = getBytes(inStream);
-	    data = decompress(data);
-	    inStream.close();
-	    conn.disconnect();
-	    return new String(data, "UTF-8");
-	}
+	try {
+	    conn.setConnectTimeout(15 * 1000);
+	    conn.setRequestMethod("GET");
+	    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+	        InputStream inStream = conn.getInputStream();
+	        // 获得解压后资源
+	        byte[] data = getBytes(inStream);
+	        data = decompress(data);
+	        inStream.close();
+	        conn.disconnect();
+	        return new String(data, "UTF-8");
+	    }
 	
-	throw new Exception("\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\u0534\ufffd\ufffd\u03e2\u02a7\ufffd\ufffd!");
+	    throw new Exception("\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd\ufffd\u0534\ufffd\ufffd\u03e2\u02a7\ufffd\ufffd!");
+	} finally {
+	    conn.disconnect();
+	}
     }
     public static String postZlib(String strUrl, String params) throws Exception {
 	if(!Utils.networkAvailable())return null;
@@ -133,6 +140,7 @@ public class HTTPMethod {
 
         }catch(Exception e){
             e.printStackTrace();
+            throw e;
         }
 
 	return result;
@@ -177,6 +185,10 @@ public class HTTPMethod {
             byte[] buf = new byte[1024];  
             while (!decompresser.finished()) {  
                 int i = decompresser.inflate(buf);  
+                // a truncated stream, or one that needs a dictionary, makes no progress
+                if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+                    throw new DataFormatException("incomplete zlib stream");
+                }
                 byteArrayOutputStream.write(buf, 0, i);  
             }  
             output = byteArrayOutputStream.toByteArray();  

@@ -429,6 +429,8 @@ public class Utils {
 				HttpResponse httpResponse = httpClient.execute(method);
 				
 				String responseCode = String.valueOf(httpResponse.getStatusLine().getStatusCode());
+				// one client per post: closing its connections here keeps them from piling up
+				httpClient.getConnectionManager().shutdown();
 				// Only 2xx status codes count as success.
 				if(responseCode.startsWith("2"))
 					return true;
