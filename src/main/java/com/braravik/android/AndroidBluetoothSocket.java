@@ -20,12 +20,23 @@ public class AndroidBluetoothSocket
 	}
 	
 	/**
-	 * A failed connect returns without any signal. The failure surfaces later as -1 from send or
-	 * recv.
+	 * A failed connect returns without any signal and closes the socket. The failure surfaces
+	 * later as -1 from send or recv.
 	 */
 	public void connect() {
 		try {
 			mBluetoothSocket.connect();
+		} catch (IOException e) {
+			close();
+		}
+	}
+	
+	/**
+	 * Releases the connection once it has ended or is no longer wanted.
+	 */
+	public void close() {
+		try {
+			mBluetoothSocket.close();
 		} catch (IOException e) {
 		}
 	}

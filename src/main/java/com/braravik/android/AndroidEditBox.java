@@ -123,6 +123,8 @@ public class AndroidEditBox
 										OnCancelEditBox("", userData);
 										OnHideEditBox("", userData);
 										inputDialog.dismiss();
+										// handled here, so the dialog does not cancel itself too
+										return true;
 									}
 									return super.onKeyUp(keyCode, event);
 								}
@@ -197,6 +199,18 @@ public class AndroidEditBox
 									}
 								});
 						}
+
+						// A touch outside, or a back key that the field did not take, cancels the
+						// dialog; the engine hears of it as from the cancel button.
+						builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+							{
+								@Override
+								public void onCancel(DialogInterface dialog)
+								{
+									OnCancelEditBox(input.getText().toString(), userData);
+									OnHideEditBox("", userData);
+								}
+							});
 
 						// Kept so the key handler can dismiss it. The dialog buttons close the
 						// dialog on their own.

@@ -18,7 +18,7 @@ import android.view.SurfaceView;
 public class AndroidView extends SurfaceView implements SurfaceHolder.Callback, Runnable{
     private static final String LOG_TAG = "ege_" + AndroidView.class.getSimpleName();
 
-    private boolean mSurfaceChanged = false;
+    private volatile boolean mSurfaceChanged = false;
     private boolean mSurfaceCreated = false;
     private SurfaceHolder mCurSurfaceHolder = null;
     private int mCurFormat = 0;
@@ -26,7 +26,7 @@ public class AndroidView extends SurfaceView implements SurfaceHolder.Callback, 
     private int mCurHeight = 0;
     private boolean mSurfaceDestoryed = false;
 
-    private boolean running;
+    private volatile boolean running;
     private Thread thread;
     private static final int MAX_FPS = 60;
     /**
@@ -100,8 +100,9 @@ public class AndroidView extends SurfaceView implements SurfaceHolder.Callback, 
 		}
 		else if(mSurfaceChanged)
 		{
-			AndroidJNILib.OnResizeSurface(mCurWidth, mCurHeight);
+			// Cleared before the size is read, so a resize that arrives meanwhile is sent next frame.
 			mSurfaceChanged = false;
+			AndroidJNILib.OnResizeSurface(mCurWidth, mCurHeight);
 		}
 	}
 
@@ -109,11 +110,12 @@ public class AndroidView extends SurfaceView implements SurfaceHolder.Callback, 
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
     	Log.d(LOG_TAG, "surfaceChanged" + ": " + width + " x " + height);
-    	mSurfaceChanged = true;
     	mCurSurfaceHolder = holder;
     	mCurFormat = format;
     	mCurWidth = width;
     	mCurHeight = height;
+    	// set last, so the render thread sees the new size with the flag
+    	mSurfaceChanged = true;
     }
 
     @Override

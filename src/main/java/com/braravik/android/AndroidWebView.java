@@ -113,8 +113,9 @@ public class AndroidWebView {
 
 			@Override
 			public void run() {
-				// This only detaches the view, and the WebView object is still held in mWebView.
+				// The view is detached and destroyed, which releases its page.
 				AndroidBaseActivity.getLayout().removeView(mWebView.mWebView);
+				mWebView.mWebView.destroy();
 			}
 		}
 		AndroidBaseActivity.getHandler().post(new doRunnable(this));

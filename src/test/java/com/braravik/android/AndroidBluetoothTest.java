@@ -2,6 +2,7 @@ package com.braravik.android;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +86,8 @@ public class AndroidBluetoothTest {
         byte[] received = new byte[3];
         assertEquals(3, accepted.recv(received));
         assertArrayEquals(new byte[] {1, 2, 3}, received);
+
+        client.close();
+        assertFalse(clientSide.isConnected());
     }
 }

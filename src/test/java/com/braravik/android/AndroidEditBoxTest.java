@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.os.Looper;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.luckydice.imracer.EngineCalls;
@@ -54,6 +56,25 @@ public class AndroidEditBoxTest {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("AndroidEditBox.OnCancelEditBox(\"Racer\", 8)", EngineCalls.await("AndroidEditBox.OnCancelEditBox("));
+        assertFalse(dialog.isShowing());
+
+        // a touch outside the popup closes it as the cancel button does
+        dialog = popup(-1, "userData:9");
+        dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        EngineCalls.await("AndroidEditBox.OnCancelEditBox(\"Racer\", 9)");
+        EngineCalls.await("AndroidEditBox.OnHideEditBox(\"\", 9)");
+        assertFalse(dialog.isShowing());
+
+        // the back key in the field cancels once
+        dialog = popup(-1, "userData:10");
+        field(dialog).requestFocus();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        EngineCalls.await("AndroidEditBox.OnHideEditBox(\"\", 10)");
+        assertEquals(1, EngineCalls.of("AndroidEditBox.OnCancelEditBox(\"\", 10)").size()
+                + EngineCalls.of("AndroidEditBox.OnCancelEditBox(\"Racer\", 10)").size());
         assertFalse(dialog.isShowing());
     }
 }
