@@ -33,6 +33,7 @@ import com.valnetec.entertainment.fatalrace.SwitchLanguageActivity;
 import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
@@ -135,5 +136,18 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idle();
         EngineCalls.await("AndroidJNILib.OnBackPressed()");
         assertTrue(game.get().isFinishing());
+    }
+
+    @Test
+    public void aBundledLibraryThatDoesNotLoadIsPassedOver() throws Exception {
+        FatalRaceApplication app = FatalRaceApplication.getApp();
+        // the host's part: the folder that the app's native libraries are installed in
+        app.getApplicationInfo().nativeLibraryDir = new File(app.getApplicationInfo().dataDir, "lib").getPath();
+        File library = new File(app.getApplicationInfo().nativeLibraryDir, "libmegjb.so");
+        library.getParentFile().mkdirs();
+        Files.write(library.toPath(), new byte[] {1, 2, 3}); // no library for this machine
+        app.onCreate();
+        assertEquals("000200", app.getAdaptData().channelID);
+        assertTrue(new File(app.getApplicationInfo().dataDir, "files/iapSplash.dat").exists());
     }
 }

@@ -59,7 +59,7 @@ public class FatalRaceApplication extends Application {
                 System.loadLibrary("megjb");
                 Log.d(TAG, "loaded megjb");
             }
-        } catch (Exception e) {
+        } catch (Exception | UnsatisfiedLinkError e) {
             Log.d(TAG, "System.loadLibrary(\"megjb\" threw exception: " + e.toString());
         }
 
@@ -84,7 +84,8 @@ public class FatalRaceApplication extends Application {
 
     /**
      * A missing asset is skipped silently. An existing target is never overwritten, so the copy
-     * happens once and later changes to the file are kept.
+     * happens once and later changes to the file are kept; a copy that fails is removed, so the
+     * next start copies again.
      */
     private void copyAssetFile(String assetName, String dir, String newFileName) {
         InputStream myInput = null;
@@ -94,15 +95,17 @@ public class FatalRaceApplication extends Application {
             return;
         }
 
+        OutputStream myOutput = null;
+        File newFile = null;
         try {
             File file = new File(getApplicationInfo().dataDir, dir);
             file.mkdirs();
             String outFileName = String.format("%s/%s/%s", getApplicationInfo().dataDir, dir, newFileName);
 
-            File newFile = new File(outFileName);
+            newFile = new File(outFileName);
             if (!newFile.exists()) {
 
-                OutputStream myOutput = new FileOutputStream(outFileName);
+                myOutput = new FileOutputStream(outFileName);
                 byte[] buffer = new byte[1024];
                 int length;
                 // read returns -1 at end of stream, which ends the loop.
@@ -114,6 +117,18 @@ public class FatalRaceApplication extends Application {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (myOutput != null) {
+                try {
+                    myOutput.close();
+                } catch (IOException ignored) {
+                }
+                newFile.delete();
+            }
+        } finally {
+            try {
+                myInput.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 

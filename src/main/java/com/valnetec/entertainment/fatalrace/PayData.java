@@ -51,12 +51,13 @@ public class PayData {
 	 * NumberFormatException.
 	 */
 	static public PayData readPayData(Context context) throws Exception {
+		InputStream inputStream = null;
 		// Read pay configuration file.
 		try {
 			PayData payData = new PayData();
 
 			String fileName = "resWanwan" + "/database/" + "iap.xml";
-			InputStream inputStream = context.getAssets().open(fileName);
+			inputStream = context.getAssets().open(fileName);
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory
 					.newInstance();
 			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
@@ -148,6 +149,9 @@ public class PayData {
 			return payData;
 		} catch (Exception e) {
 			throw e;
+		} finally {
+			if (inputStream != null)
+				inputStream.close();
 		}
 	}
 
