@@ -112,13 +112,13 @@ public class AndroidEditBox
 									Log.i("input.onKeyUp", "keyCode:" + keyCode);
 									// The result or cancel callback fires before OnHideEditBox, so
 									// native code gets the text before the hide notice.
-									if (keyCode == 66) // return key
+									if (keyCode == KeyEvent.KEYCODE_ENTER)
 									{
 										OnReturnEditBox(this.getText().toString(), userData);
 										OnHideEditBox("", userData);
 										inputDialog.dismiss();
 									}
-									else if (keyCode == 4) // back key
+									else if (keyCode == KeyEvent.KEYCODE_BACK)
 									{
 										OnCancelEditBox("", userData);
 										OnHideEditBox("", userData);

@@ -10,6 +10,6 @@ public class AndroidPurchase extends AndroidBasePurchase {
 	public void purchase(String paramID, String orderId, String price, String payload) {
 		// Reports code 1 with "UNKNOWN-UNIMPL" straight back to native code, without starting any
 		// purchase flow.
-		OnPurchaseResult(1, "", "UNKNOWN-UNIMPL", mNativePurchaseObj);
+		OnPurchaseResult(RESULT_FAILED, "", "UNKNOWN-UNIMPL", mNativePurchaseObj);
 	}
 }

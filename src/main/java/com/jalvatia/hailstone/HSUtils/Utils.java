@@ -259,7 +259,7 @@ public class Utils {
             HSInstance.LogD(LOG_TAG, "ANDROID SDK VERSION: " + android.os.Build.VERSION.SDK);
 
             // Build.SERIAL is only tried when the IMEI was missing or a placeholder value.
-            if (emulatorId && (Integer.parseInt(android.os.Build.VERSION.SDK) >= 9)) {
+            if (emulatorId && (Integer.parseInt(android.os.Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD)) {
                 // android level 9+ has SERIAL field
                 HSInstance.LogD(LOG_TAG, "TRYING TO GET SERIAL OF 2.3+ DEVICE...");
 
@@ -472,7 +472,7 @@ public class Utils {
 			
 		if (rc == null || "".equals(rc)) {
 			// On SDK 9 and above, Build.SERIAL is returned as it is, even if empty.
-			if (osBuildVer >= 9) {
+			if (osBuildVer >= Build.VERSION_CODES.GINGERBREAD) {
 				rc = android.os.Build.SERIAL;
 			} else {
 				emulator: {				

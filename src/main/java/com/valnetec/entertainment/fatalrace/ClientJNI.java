@@ -75,13 +75,13 @@ public class ClientJNI {
 		 * the result only.
 		 */
 		public void onPayResult(int ret) {
-			if (ret == 0) {
+			if (ret == RESULT_SUCCEEDED) {
 				ClientJNI.onPurchaseResultType(mPayType);
-				ClientJNI.onPurchaseResult(0, mId, mOrderNo);
-			} else if (ret == 1) {
-				ClientJNI.onPurchaseResult(1, mId, mOrderNo);
-			} else if (ret == 2) {
-				ClientJNI.onPurchaseResult(2, mId, mOrderNo);
+				ClientJNI.onPurchaseResult(RESULT_SUCCEEDED, mId, mOrderNo);
+			} else if (ret == RESULT_FAILED) {
+				ClientJNI.onPurchaseResult(RESULT_FAILED, mId, mOrderNo);
+			} else if (ret == RESULT_CANCELED) {
+				ClientJNI.onPurchaseResult(RESULT_CANCELED, mId, mOrderNo);
 			}
 			
 		}
@@ -242,7 +242,7 @@ public class ClientJNI {
 
 				// Swaps the two buttons between rows on SDK 14 and later. Each view is removed
 				// before it is added, because addView throws if the child still has a parent.
-				if (android.os.Build.VERSION.SDK_INT >= 14) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					group.removeView(positiveButton);
 					group2.removeView(negativeButton);
 					group.addView(negativeButton);
@@ -352,7 +352,7 @@ public class ClientJNI {
 				ViewGroup group2 = (ViewGroup)view.findViewById(R.id.lineLayout_second);
 
 				// Same row swap as in showPlayerRewardDialog.
-				if (android.os.Build.VERSION.SDK_INT >= 14) {
+				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 					group.removeView(positiveButton);
 					group2.removeView(negativeButton);
 					group.addView(negativeButton);

@@ -1,6 +1,7 @@
 package com.valnetec.entertainment.fatalrace;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,7 +78,7 @@ public class IconAdapter extends BaseAdapter {
 		imageview.setImageResource(mImages[position]);
 		textview.setText(mArr[position]);
 		// Row text is always opaque white, whatever the theme.
-		textview.setTextColor(0xffffffff);
+		textview.setTextColor(Color.WHITE);
 		return view;
 	}
 
