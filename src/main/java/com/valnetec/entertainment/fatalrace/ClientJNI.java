@@ -163,7 +163,7 @@ public class ClientJNI {
 				} else {
 					view.findViewById(R.id.introduction).setVisibility(View.GONE);
 				}
-				EditText editText = (EditText)view.findViewById(R.id.phone_number);
+				EditText editText = view.findViewById(R.id.phone_number);
 				editText.setText(defaultPhoneNumber);
 				// Puts the cursor after the prefilled number.
 				editText.setSelection(defaultPhoneNumber.length());
@@ -227,7 +227,7 @@ public class ClientJNI {
 				} else {
 					view.findViewById(R.id.introduction).setVisibility(View.GONE);
 				}
-				EditText editText = (EditText)view.findViewById(R.id.phone_number);
+				EditText editText = view.findViewById(R.id.phone_number);
 				editText.setText(defaultPhoneNumber);
 				editText.setSelection(defaultPhoneNumber.length());
 				final AlertDialog dialog = new AlertDialog.Builder(contextTheme)
@@ -235,10 +235,10 @@ public class ClientJNI {
 						.setCancelable(false).create();
 				dialog.show();
 
-				final Button positiveButton = (Button)view.findViewById(R.id.button_positive);
-				final Button negativeButton = (Button)view.findViewById(R.id.button_negative);
-				ViewGroup group = (ViewGroup)view.findViewById(R.id.lineLayout_first);
-				ViewGroup group2 = (ViewGroup)view.findViewById(R.id.lineLayout_second);
+				final Button positiveButton = view.findViewById(R.id.button_positive);
+				final Button negativeButton = view.findViewById(R.id.button_negative);
+				ViewGroup group = view.findViewById(R.id.lineLayout_first);
+				ViewGroup group2 = view.findViewById(R.id.lineLayout_second);
 
 				// Swaps the two buttons between rows on SDK 14 and later. Each view is removed
 				// before it is added, because addView throws if the child still has a parent.
@@ -249,7 +249,7 @@ public class ClientJNI {
 					group2.addView(positiveButton);
 				}
 
-				final EditText editTextPhoneNumber = (EditText)view.findViewById(R.id.phone_number);
+				final EditText editTextPhoneNumber = view.findViewById(R.id.phone_number);
 				// Opens a second confirmation dialog instead of submitting directly. The number is
 				// read at click time. An empty number shows a placeholder text, but "" is what
 				// gets reported. The confirmation's positive button returns to editing, and its
@@ -319,7 +319,7 @@ public class ClientJNI {
 				if (!nickName.isEmpty()) {
 					((EditText)view.findViewById(R.id.player_info_name)).setText(nickName);
 				}
-				Spinner spinner = (Spinner)view.findViewById(R.id.player_info_location);
+				Spinner spinner = view.findViewById(R.id.player_info_location);
 				// The alternate location list is used only when the channelId resource equals
 				// "001172" and the language code is 1.
 				if("001172".equals(((AndroidActivity)activity).getAdaptData().app.getResources().getString(R.string.channelId)) && languageCode==1){
@@ -346,10 +346,10 @@ public class ClientJNI {
 						.setView(view)
 						.setCancelable(false).create();
 				dialog.show();
-				final Button positiveButton = (Button)view.findViewById(R.id.button_positive);
-				final Button negativeButton = (Button)view.findViewById(R.id.button_negative);
-				ViewGroup group = (ViewGroup)view.findViewById(R.id.lineLayout_first);
-				ViewGroup group2 = (ViewGroup)view.findViewById(R.id.lineLayout_second);
+				final Button positiveButton = view.findViewById(R.id.button_positive);
+				final Button negativeButton = view.findViewById(R.id.button_negative);
+				ViewGroup group = view.findViewById(R.id.lineLayout_first);
+				ViewGroup group2 = view.findViewById(R.id.lineLayout_second);
 
 				// Same row swap as in showPlayerRewardDialog.
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {

@@ -24,12 +24,12 @@ public class CustomerServiceActivity extends Activity {
 
         setContentView(R.layout.customer_service_landscape);
 
-        TextView PhoneNum=(TextView)findViewById(R.id.PhoneNum);
-        Button btn_close=(Button)findViewById(R.id.closeBtn);
-        Button btn_Submit=(Button)findViewById(R.id.submitBtn);
-        Button btn_contact=(Button)findViewById(R.id.contactservice);
-        final EditText message=(EditText)findViewById(R.id.message);
-        final EditText contact=(EditText)findViewById(R.id.contact);
+        TextView PhoneNum=findViewById(R.id.PhoneNum);
+        Button btn_close=findViewById(R.id.closeBtn);
+        Button btn_Submit=findViewById(R.id.submitBtn);
+        Button btn_contact=findViewById(R.id.contactservice);
+        final EditText message=findViewById(R.id.message);
+        final EditText contact=findViewById(R.id.contact);
 
         // Without CALL_PHONE the dial button is hidden, but PhoneNum stays tappable and its click
         // then does nothing.
@@ -90,7 +90,7 @@ public class CustomerServiceActivity extends Activity {
      * CALL_PHONE.
      */
     private void callServicePhone() {
-        TextView PhoneNum=(TextView)findViewById(R.id.PhoneNum);
+        TextView PhoneNum=findViewById(R.id.PhoneNum);
         CustomerServiceActivity.this.startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + PhoneNum.getText().toString().trim())));
     }
 
@@ -103,8 +103,8 @@ public class CustomerServiceActivity extends Activity {
      * is checked first, so only one toast shows.
      */
     private boolean canSubmit() {
-        final EditText message=(EditText)findViewById(R.id.message);
-        final EditText contact=(EditText)findViewById(R.id.contact);
+        final EditText message=findViewById(R.id.message);
+        final EditText contact=findViewById(R.id.contact);
 
         String messageStr=message.getText().toString().trim();
         String contactStr=contact.getText().toString().trim();

@@ -72,9 +72,8 @@ public class IconAdapter extends BaseAdapter {
 		// view.
 		View view = LayoutInflater.from(mContext).inflate(R.layout.language,
 				null);
-		ImageView imageview = (ImageView) view
-				.findViewById(R.id.list_item_icon);
-		TextView textview = (TextView) view.findViewById(R.id.list_item_info);
+		ImageView imageview = view.findViewById(R.id.list_item_icon);
+		TextView textview = view.findViewById(R.id.list_item_info);
 		imageview.setImageResource(mImages[position]);
 		textview.setText(mArr[position]);
 		// Row text is always opaque white, whatever the theme.
