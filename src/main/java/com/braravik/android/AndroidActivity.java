@@ -91,9 +91,7 @@ public class AndroidActivity extends AndroidBaseActivity {
 
 
         // Milliseconds since the epoch, stored as a decimal string.
-        long s = System.currentTimeMillis();
-
-        mFirebaseAnalytics.setUserProperty("current_date", Long.toString(s));
+        mFirebaseAnalytics.setUserProperty("current_date", Long.toString(System.currentTimeMillis()));
 
         try {
             // Any exception from the adapter entry is treated as fatal and closes the activity;

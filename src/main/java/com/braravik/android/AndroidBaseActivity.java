@@ -155,7 +155,7 @@ public class AndroidBaseActivity extends Activity {
 		Display display = getWindowManager().getDefaultDisplay();
 
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();  //SDPath
-        String filesDir = this.getFilesDir().getAbsolutePath().toString();
+        String filesDir = this.getFilesDir().getAbsolutePath();
 
         ApplicationInfo ai1 = (this.getAppContext()).getApplicationInfo();
 		mView = new AndroidView(this);

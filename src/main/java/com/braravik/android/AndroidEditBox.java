@@ -52,9 +52,7 @@ public class AndroidEditBox
     private static void setMaxLength(EditText editText, int maxLength) {
         if(maxLength == -1) return;
         // setFilters replaces any filters already on the field.
-        InputFilter[] FilterArray = new InputFilter[1];
-        FilterArray[0] = new InputFilter.LengthFilter(maxLength);
-        editText.setFilters(FilterArray);
+        editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
     }
 
 	/**
@@ -92,8 +90,7 @@ public class AndroidEditBox
 			}
 			else if (line.startsWith("keyboardType:"))
 			{
-				int nKeyboardType = Integer.parseInt(line.substring("keyboardType:".length()));
-				keyboardType = nKeyboardType;
+				keyboardType = Integer.parseInt(line.substring("keyboardType:".length()));
 			}
 		}
 
@@ -140,7 +137,7 @@ public class AndroidEditBox
 
 						// setInputType replaces the whole type. The numberpad, URL, name-phonepad
 						// and email cases below therefore drop the password variation.
-						if (isPassword == true)
+						if (isPassword)
 						{
 							input.setInputType(InputType.TYPE_CLASS_TEXT
 											   | InputType.TYPE_TEXT_VARIATION_PASSWORD);

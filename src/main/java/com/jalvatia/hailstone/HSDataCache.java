@@ -150,8 +150,7 @@ public class HSDataCache {
 							}
 						}
 					}
-					int leftCount = 0;
-					leftCount = allCachedData.size();
+					int leftCount = allCachedData.size();
 					HSInstance.LogD(LOG_TAG, "left count : " + leftCount);
 					// Survivors are appended again one by one after any entries cached since the
 					// clear. They are still subject to the cap.

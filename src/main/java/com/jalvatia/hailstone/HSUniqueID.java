@@ -270,16 +270,13 @@ public class HSUniqueID {
 
 	// 如果本地preference存在相应的key值，则取出存在唯一标识key值对应的value并返回，否则返回空串
 	private String getDeviceInfoFromPreference(Context ctx) {
-		String uid = "";
-
 		if (mPref == null) {
 			// The preferences object is opened once and reused by the read and save methods.
 			mPref = ctx.getSharedPreferences(COCO_SHAREDPREF_NAME,
 					Context.MODE_PRIVATE);
 		}
 
-		uid = mPref.getString(COCO_UNIQUE_ID, "");
-		return uid;
+		return mPref.getString(COCO_UNIQUE_ID, "");
 	}
 
 	// 存储序列化的json数据到preference中的valuekey中
@@ -400,9 +397,7 @@ public class HSUniqueID {
 	// 将json字符串写入指定目录下的文件中
 	private void writeDeviceInfoToSDcard(String dirRoot, String jsonString) {
 		FileOutputStream writeFileStream = null;
-		File newFile = null;
-		String absolutePath = dirRoot + ID_FILE_NAME;
-		newFile = new File(absolutePath);
+		File newFile = new File(dirRoot + ID_FILE_NAME);
 		if (!newFile.exists()) {
 			try {
 				// createNewFile throws if the parent directory does not exist. In that case
@@ -489,8 +484,7 @@ public class HSUniqueID {
 	 */
 	private String deviceUniqueIdentifier(String androidID,
 			String deviceID) {
-		long results;
-		results = androidID.hashCode();
+		long results = androidID.hashCode();
 		// The Android ID hash is shifted into the upper 32 bits and the device-ID hash fills the
 		// lower 32 bits. Together they form the UUID's high 64 bits.
 		results = (results << 32) | (deviceID.hashCode() & 0xFFFFFFFFL);

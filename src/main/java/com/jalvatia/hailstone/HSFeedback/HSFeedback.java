@@ -58,7 +58,6 @@ public class HSFeedback {
 	
 	private static void feedbackToServer(String strMsg,String strContact){
 		isSending = true;
-		final String feedbackURL = FEED_URL;
 		final String params = 
 				Utils.getAppID()+","+
 				Utils.getChannalString()+","+
@@ -73,8 +72,8 @@ public class HSFeedback {
 		new Thread(){
 			public void run() {
 				try {
-					  String jsonResult =HTTPMethod.postZlib(feedbackURL, params);
-					  HSInstance.LogD(LOG_TAG, "feedback url : " + feedbackURL);
+					  String jsonResult =HTTPMethod.postZlib(FEED_URL, params);
+					  HSInstance.LogD(LOG_TAG, "feedback url : " + FEED_URL);
 					  HSInstance.LogD(LOG_TAG, "feedback params : " + params);
 					  HSInstance.LogD(LOG_TAG, "feedback result : " + jsonResult);
 					  if(new JSONObject(jsonResult).getString("status").equals("ok")){
@@ -99,7 +98,7 @@ public class HSFeedback {
 	}
 	
 	private static boolean checkSubmitTime(){
-		return (( (submitTime == -1) ||  ((getCurTime() - submitTime) >  LIMIT_TIME) ) ? true : false);
+		return (submitTime == -1) || ((getCurTime() - submitTime) > LIMIT_TIME);
 	}
 	
 	private static long getCurTime(){

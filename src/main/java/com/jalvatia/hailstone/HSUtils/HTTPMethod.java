@@ -43,8 +43,7 @@ public class HTTPMethod {
 	    }
 	    in.close();
 
-	    String result = sb.toString();
-	    return result;
+	    return sb.toString();
 	} catch (Exception e) {
 	    Log.e(TAG, e.toString());
 	    return null;
@@ -121,9 +120,8 @@ public class HTTPMethod {
             HttpPost method = new HttpPost(strUrl);
             //压缩数据
              byte[] fileData = compress(params.getBytes());
-            InputStreamEntity bentity = null;
             // 通过二进制方式传输
-            bentity = new InputStreamEntity(new ByteArrayInputStream(
+            InputStreamEntity bentity = new InputStreamEntity(new ByteArrayInputStream(
                     fileData), fileData.length);
 
             method.setEntity(bentity);
@@ -216,7 +214,6 @@ public class HTTPMethod {
 		while ((len = inStream.read(buffer)) != -1) {
 			outStream.write(buffer, 0, len);
 		}
-		byte[] data = outStream.toByteArray();
-		return data;
+		return outStream.toByteArray();
 	}
 }

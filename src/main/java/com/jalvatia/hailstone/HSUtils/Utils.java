@@ -104,7 +104,7 @@ public class Utils {
 		if("".equals(mPathID))
 			HSInstance.LogE(LOG_TAG, "The initialized method of HSDataStat is not invoked!");
 		else
-			rc = (mPathID);
+			rc = mPathID;
 		
 		return rc;
 	}
@@ -119,7 +119,7 @@ public class Utils {
 		if("".equals(mPathID))
 			HSInstance.LogE(LOG_TAG, "The initialized method of HSDataStat is not invoked!");
 		else
-			rc = (mPathID);
+			rc = mPathID;
 		
 		return rc;
 	}
@@ -475,31 +475,27 @@ public class Utils {
 			if (osBuildVer >= Build.VERSION_CODES.GINGERBREAD) {
 				rc = android.os.Build.SERIAL;
 			} else {
-				emulator: {				
-					String chars = "1234567890abcdefghijklmnopqrstuvw";
-										
-					StringBuffer sb = new StringBuffer();
-					sb.append("EMULATOR");
-					
-					SharedPreferences prefs = context.getSharedPreferences("Joy", Context.MODE_PRIVATE);
-					rc = prefs.getString("ckid", null);
-					if(rc == null || rc.equals("")){
-						for (int i = 0; i < 32; i++) {
-							int index = ((int) (Math.random() * 100)) % 30;
-							char appendChar = chars.charAt(index);
-							sb.append(appendChar);
-						}
-						
-						rc = sb.toString();
-						SharedPreferences.Editor editor = prefs.edit();
-						editor.putString("ckid", rc);
-						editor.commit();		
-						
-					} else {
-						// rc already holds the stored id. The generated id keeps the upper-case
-						// "EMULATOR" prefix, unlike getUid.
-						break emulator;
+				String chars = "1234567890abcdefghijklmnopqrstuvw";
+									
+				StringBuffer sb = new StringBuffer();
+				sb.append("EMULATOR");
+				
+				SharedPreferences prefs = context.getSharedPreferences("Joy", Context.MODE_PRIVATE);
+				rc = prefs.getString("ckid", null);
+				// A stored id is used as it is. A new one keeps the upper-case "EMULATOR"
+				// prefix, unlike getUid.
+				if(rc == null || rc.equals("")){
+					for (int i = 0; i < 32; i++) {
+						int index = ((int) (Math.random() * 100)) % 30;
+						char appendChar = chars.charAt(index);
+						sb.append(appendChar);
 					}
+					
+					rc = sb.toString();
+					SharedPreferences.Editor editor = prefs.edit();
+					editor.putString("ckid", rc);
+					editor.commit();		
+					
 				}
 			}
 		}

@@ -58,9 +58,8 @@ public class AdaptEntryHelper {
         Class<?> objClass;
         try {
             objClass = Class.forName(className);
-            Method method = objClass.getDeclaredMethod(
+            return objClass.getDeclaredMethod(
                     EntryMethodName, AdaptData.Event.class, AdaptData.class, Object[].class);
-            return method;
         } catch (Exception e) {
             return null;
         }

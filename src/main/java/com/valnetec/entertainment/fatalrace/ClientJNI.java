@@ -217,8 +217,6 @@ public class ClientJNI {
 	public static void showPlayerRewardDialog(final Activity activity, final int dialogIndex, final String title, final String introduction, final String defaultPhoneNumber) {
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				activity.getResources().getString(R.string.log_tag);
-
 				final ContextThemeWrapper contextTheme = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Light);
 				final View view;
 				view = LayoutInflater.from(contextTheme).inflate(R.layout.player_reward, null);

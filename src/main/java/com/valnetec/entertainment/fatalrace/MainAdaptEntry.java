@@ -1,6 +1,5 @@
 package com.valnetec.entertainment.fatalrace;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.util.Log;
@@ -23,8 +22,6 @@ public class MainAdaptEntry {
 			Object... params) throws ClassNotFoundException,
 			NoSuchMethodException, InvocationTargetException,
 			IllegalAccessException {
-		Activity activity = adaptData.activity;
-
 		if (event == AdaptData.Event.Event_Application_onCreate) {
 
 			// 获取channelId
@@ -39,10 +36,9 @@ public class MainAdaptEntry {
 					+ "channelid = " + adaptData.channelID);
 
 			// 构建channel兼容信息
-			Map map = adaptData.channelConfigTable.getTable();
 			// If channelConfigTable has no row for this channelID, channel is null and the next
 			// line throws.
-			Map<String, String> channel = (Map) map.get(adaptData.channelID);
+			Map<String, String> channel = adaptData.channelConfigTable.getTable().get(adaptData.channelID);
 			adaptData.channelName = channel.get(res
 					.getString(R.string.channelConfigTable_column_channelName));
 			adaptData.logoUI = channel.get(res

@@ -147,8 +147,6 @@ public class PayData {
 			}
 
 			return payData;
-		} catch (Exception e) {
-			throw e;
 		} finally {
 			if (inputStream != null)
 				inputStream.close();

@@ -1,7 +1,5 @@
 package com.valnetec.entertainment.fatalrace;
 
-import android.app.Activity;
-
 //------------------------------------------------------------  
 // 主要入口函数
 //------------------------------------------------------------  
@@ -13,7 +11,6 @@ public class Purchase {
 	 */
 	public static void onEvent(AdaptData.Event event, AdaptData adaptData,
 			Object... params) {
-		Activity activity = adaptData.activity;
 	}
 
 }
