@@ -146,10 +146,10 @@ public class AndroidBaseActivity extends Activity {
 		// we need to see if we have a saved native state that we need to
 		// restore in
 		// the case where the system killed the game but not the activity
-		byte[] smV = null;
+		byte[] savedState = null;
 		if (savedInstanceState != null) {
 			// Can stay null on a fresh start; init receives it unchanged.
-			smV = savedInstanceState.getByteArray(KEY_NATIVE_SAVED_STATE);
+			savedState = savedInstanceState.getByteArray(KEY_NATIVE_SAVED_STATE);
 		}
 
 		Display display = getWindowManager().getDefaultDisplay();
@@ -157,10 +157,10 @@ public class AndroidBaseActivity extends Activity {
         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath();  //SDPath
         String filesDir = this.getFilesDir().getAbsolutePath();
 
-        ApplicationInfo ai1 = (this.getAppContext()).getApplicationInfo();
+        ApplicationInfo appInfo = getAppContext().getApplicationInfo();
 		mView = new AndroidView(this);
 		// Width and height are the default display's size in pixels when the activity is created.
-		mView.init(this, this.getAppContext(), this.getAssets(), filesDir, filePath, ai.packageName, ai1.sourceDir, Build.VERSION.SDK_INT, smV, display.getWidth(), display.getHeight());
+		mView.init(this, this.getAppContext(), this.getAssets(), filesDir, filePath, ai.packageName, appInfo.sourceDir, Build.VERSION.SDK_INT, savedState, display.getWidth(), display.getHeight());
 		mViewGroup = new RelativeLayout(this.getAppContext());
 		mViewGroup.addView(mView);
 		this.setContentView(mViewGroup);

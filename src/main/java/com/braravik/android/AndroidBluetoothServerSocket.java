@@ -7,12 +7,12 @@ import java.io.IOException;
 
 public class AndroidBluetoothServerSocket 
 {
-	protected BluetoothServerSocket mBluetoothSocket;
+	protected BluetoothServerSocket mBluetoothServerSocket;
 	
 	protected static final String LOG_TAG = "ege_" + AndroidBluetoothServerSocket.class.getSimpleName();
 	
 	public AndroidBluetoothServerSocket(BluetoothServerSocket socket) {
-		this.mBluetoothSocket = socket;
+		this.mBluetoothServerSocket = socket;
 	}
 	
 	/**
@@ -21,7 +21,7 @@ public class AndroidBluetoothServerSocket
 	 */
 	public AndroidBluetoothSocket accept(int timeout) {
 		try {
-			BluetoothSocket skt = mBluetoothSocket.accept(timeout);
+			BluetoothSocket skt = mBluetoothServerSocket.accept(timeout);
 			return new AndroidBluetoothSocket(skt);
 		} catch (IOException e) {
 			return null;

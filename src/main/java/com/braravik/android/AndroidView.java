@@ -89,7 +89,7 @@ public class AndroidView extends SurfaceView implements SurfaceHolder.Callback, 
 	 * Runs on the render thread. A create takes precedence, and a pending resize is then sent on
 	 * the next frame.
 	 */
-	private void updateSurface_2()
+	private void updateNativeSurface()
 	{
 		if(mSurfaceCreated)
 		{
@@ -193,7 +193,7 @@ public class AndroidView extends SurfaceView implements SurfaceHolder.Callback, 
             {
                 refreshTime = System.currentTimeMillis();
 
-                updateSurface_2();
+                updateNativeSurface();
                 // A nonzero result restarts the native side. The flags make the next pass destroy
                 // the activity, create it again and re-send surface create and resize.
                 if (AndroidJNILib.OnRender() != 0) {

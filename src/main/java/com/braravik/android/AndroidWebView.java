@@ -36,13 +36,13 @@ public class AndroidWebView {
 	public void init(int handle, Context context, Activity activity){
 		// This local runnable copies the arguments as they are at call time.
 		class doRunnable implements Runnable{
-			private AndroidWebView mWebView;
+			private AndroidWebView mAndroidWebView;
 			private Context mContext;
 			private int mWebViewHandle;
 			private Activity mActivity;
 
 			doRunnable(AndroidWebView webView, int handle, Context context, Activity activity){
-				mWebView = webView;
+				mAndroidWebView = webView;
 				mWebViewHandle = handle;
 				mContext = context;
 				mActivity = activity;
@@ -52,12 +52,12 @@ public class AndroidWebView {
 			@Override
 			public void run() {
 				Log.d(LOG_TAG, "AndroidWebView init ...");
-				mWebView.mWebViewHandle = mWebViewHandle;
-				mWebView.mContext = mContext;
-				mWebView.mActivity = mActivity;
-				mWebView.mWebView = new WebView(mContext);
+				mAndroidWebView.mWebViewHandle = mWebViewHandle;
+				mAndroidWebView.mContext = mContext;
+				mAndroidWebView.mActivity = mActivity;
+				mAndroidWebView.mWebView = new WebView(mContext);
 				// Links load inside this same view and are never handed to another app.
-				mWebView.mWebView.setWebViewClient(new WebViewClient(){
+				mAndroidWebView.mWebView.setWebViewClient(new WebViewClient(){
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view, String url){
 						view.loadUrl(url);
@@ -66,37 +66,37 @@ public class AndroidWebView {
 
 					@Override
 					public void onPageFinished(WebView view, String url){
-						AndroidWebView.OnWebViewPageFinished(mWebView.mWebViewHandle, url);
+						AndroidWebView.OnWebViewPageFinished(mAndroidWebView.mWebViewHandle, url);
 					}
 
 					@Override
 					public void onReceivedError(WebView view, int errorCode,
 												String description, String failingUrl){
 						AndroidWebView.OnWebViewReceivedError(
-										mWebView.mWebViewHandle, errorCode, description, failingUrl);
+										mAndroidWebView.mWebViewHandle, errorCode, description, failingUrl);
 					}
 				});
-				mWebView.mWebView.setWebChromeClient(new WebChromeClient(){
+				mAndroidWebView.mWebView.setWebChromeClient(new WebChromeClient(){
 					@Override
 					public void onProgressChanged(WebView view, int newProgress){
-						AndroidWebView.OnWebViewProgressChanged(mWebView.mWebViewHandle, newProgress);
+						AndroidWebView.OnWebViewProgressChanged(mAndroidWebView.mWebViewHandle, newProgress);
 					}
 				});
 				// Consuming long presses, together with the two lines below, turns off long-press
 				// handling and its haptic feedback.
-				mWebView.mWebView.setOnLongClickListener(new View.OnLongClickListener(){
+				mAndroidWebView.mWebView.setOnLongClickListener(new View.OnLongClickListener(){
 					@Override
 					public boolean onLongClick(View v){
 						return true;
 					}
 				});
-				mWebView.mWebView.setLongClickable(false);
-				mWebView.mWebView.setHapticFeedbackEnabled(false);
+				mAndroidWebView.mWebView.setLongClickable(false);
+				mAndroidWebView.mWebView.setHapticFeedbackEnabled(false);
 				
-				mWebView.mWebView.getSettings().setJavaScriptEnabled(true);
+				mAndroidWebView.mWebView.getSettings().setJavaScriptEnabled(true);
 				
 				// Added with no layout parameters; setMargins replaces them later.
-				AndroidBaseActivity.getLayout().addView(mWebView.mWebView);
+				AndroidBaseActivity.getLayout().addView(mAndroidWebView.mWebView);
 				Log.d(LOG_TAG, "AndroidWebView init OK");
 			}
 		}
@@ -105,17 +105,17 @@ public class AndroidWebView {
 
 	public void close(){
 		class doRunnable implements Runnable{
-			private AndroidWebView mWebView;
+			private AndroidWebView mAndroidWebView;
 
 			doRunnable(AndroidWebView webView){
-				mWebView = webView;
+				mAndroidWebView = webView;
 			}
 
 			@Override
 			public void run() {
 				// The view is detached and destroyed, which releases its page.
-				AndroidBaseActivity.getLayout().removeView(mWebView.mWebView);
-				mWebView.mWebView.destroy();
+				AndroidBaseActivity.getLayout().removeView(mAndroidWebView.mWebView);
+				mAndroidWebView.mWebView.destroy();
 			}
 		}
 		AndroidBaseActivity.getHandler().post(new doRunnable(this));
@@ -124,14 +124,14 @@ public class AndroidWebView {
 	@SuppressLint("NewApi")
 	public void setMargins(int left, int top, int right, int bottom){
 		class doRunnable implements Runnable{
-			private AndroidWebView mWebView;
+			private AndroidWebView mAndroidWebView;
 			private int mLeft;
 			private int mTop;
 			private int mRight;
 			private int mBottom;
 
 			doRunnable(AndroidWebView webView, int left, int top, int right, int bottom){
-				mWebView = webView;
+				mAndroidWebView = webView;
 				mLeft = left;
 				mTop = top;
 				mRight = right;
@@ -145,7 +145,7 @@ public class AndroidWebView {
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 								RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				lp.setMargins(mLeft, mTop, mRight, mBottom);
-				mWebView.mWebView.setLayoutParams(lp);
+				mAndroidWebView.mWebView.setLayoutParams(lp);
 			}
 		}
 		AndroidBaseActivity.getHandler().post(new doRunnable(this, left, top, right, bottom));
@@ -153,17 +153,17 @@ public class AndroidWebView {
 	
 	public void openURL(String url){
 		class doRunnable implements Runnable{
-			private AndroidWebView mWebView;
+			private AndroidWebView mAndroidWebView;
 			private String mURL;
 			
 			doRunnable(AndroidWebView webView, String url){
-				mWebView = webView;
+				mAndroidWebView = webView;
 				mURL = url;
 			}
 
 			@Override
 			public void run() {
-				mWebView.mWebView.loadUrl(mURL);
+				mAndroidWebView.mWebView.loadUrl(mURL);
 				Log.d(LOG_TAG, "AndroidWebView load URL: " + mURL);
 			}
 		}
@@ -172,15 +172,15 @@ public class AndroidWebView {
 	
 	public void reload(){
 		class doRunnable implements Runnable{
-			private AndroidWebView mWebView;
+			private AndroidWebView mAndroidWebView;
 
 			doRunnable(AndroidWebView webView){
-				mWebView = webView;
+				mAndroidWebView = webView;
 			}
 
 			@Override
 			public void run() {
-				mWebView.mWebView.reload();
+				mAndroidWebView.mWebView.reload();
 			}
 		}
 		AndroidBaseActivity.getHandler().post(new doRunnable(this));
@@ -188,15 +188,15 @@ public class AndroidWebView {
 
 	public void stop(){
 		class doRunnable implements Runnable{
-			private AndroidWebView mWebView;
+			private AndroidWebView mAndroidWebView;
 
 			doRunnable(AndroidWebView webView){
-				mWebView = webView;
+				mAndroidWebView = webView;
 			}
 
 			@Override
 			public void run() {
-				mWebView.mWebView.stopLoading();
+				mAndroidWebView.mWebView.stopLoading();
 			}
 		}
 		AndroidBaseActivity.getHandler().post(new doRunnable(this));
@@ -204,15 +204,15 @@ public class AndroidWebView {
 
 	public void back(){
 		class doRunnable implements Runnable{
-			private AndroidWebView mWebView;
+			private AndroidWebView mAndroidWebView;
 
 			doRunnable(AndroidWebView webView){
-				mWebView = webView;
+				mAndroidWebView = webView;
 			}
 
 			@Override
 			public void run() {
-				mWebView.mWebView.goBack();
+				mAndroidWebView.mWebView.goBack();
 			}
 		}
 		AndroidBaseActivity.getHandler().post(new doRunnable(this));
@@ -220,15 +220,15 @@ public class AndroidWebView {
 
 	public void forward(){
 		class doRunnable implements Runnable{
-			private AndroidWebView mWebView;
+			private AndroidWebView mAndroidWebView;
 
 			doRunnable(AndroidWebView webView){
-				mWebView = webView;
+				mAndroidWebView = webView;
 			}
 
 			@Override
 			public void run() {
-				mWebView.mWebView.goForward();
+				mAndroidWebView.mWebView.goForward();
 			}
 		}
 		AndroidBaseActivity.getHandler().post(new doRunnable(this));
@@ -237,17 +237,17 @@ public class AndroidWebView {
 	public void show(boolean show){
 		class doRunnable implements Runnable{
 			private boolean mShow;
-			private AndroidWebView mWebView;
+			private AndroidWebView mAndroidWebView;
 			
 			doRunnable(AndroidWebView webView, boolean show){
 				mShow = show;
-				mWebView = webView;
+				mAndroidWebView = webView;
 			}
 
 			@Override
 			public void run() {
 				// INVISIBLE hides the view, but it keeps its place in the layout.
-				mWebView.mWebView.setVisibility(mShow?View.VISIBLE:View.INVISIBLE);
+				mAndroidWebView.mWebView.setVisibility(mShow?View.VISIBLE:View.INVISIBLE);
 			}
 		}
 		AndroidBaseActivity.getHandler().post(new doRunnable(this, show));
@@ -256,18 +256,18 @@ public class AndroidWebView {
 	public void scrollX(int pos){
 		class doRunnable implements Runnable{
 			private int mPos;
-			private AndroidWebView mWebView;
+			private AndroidWebView mAndroidWebView;
 			
 			doRunnable(AndroidWebView webView, int pos){
 				mPos = pos;
-				mWebView = webView;
+				mAndroidWebView = webView;
 			}
 
 			@Override
 			public void run() {
 				// Keeps the current vertical offset so that only X changes.
-				int y = mWebView.mWebView.getScrollY();
-				mWebView.mWebView.scrollTo(mPos, y);
+				int y = mAndroidWebView.mWebView.getScrollY();
+				mAndroidWebView.mWebView.scrollTo(mPos, y);
 			}
 		}
 		AndroidBaseActivity.getHandler().post(new doRunnable(this, pos));
@@ -276,17 +276,17 @@ public class AndroidWebView {
 	public void scrollY(int pos){
 		class doRunnable implements Runnable{
 			private int mPos;
-			private AndroidWebView mWebView;
+			private AndroidWebView mAndroidWebView;
 			
 			doRunnable(AndroidWebView webView, int pos){
 				mPos = pos;
-				mWebView = webView;
+				mAndroidWebView = webView;
 			}
 			
 			@Override
 			public void run() {
-				int x = mWebView.mWebView.getScrollX();
-				mWebView.mWebView.scrollTo(x, mPos);
+				int x = mAndroidWebView.mWebView.getScrollX();
+				mAndroidWebView.mWebView.scrollTo(x, mPos);
 			}
 		}
 		AndroidBaseActivity.getHandler().post(new doRunnable(this, pos));

@@ -50,7 +50,7 @@ public class HSDataStat {
 		postMsg.append(Utils.getTimeStamp());
 		postMsg.append("UserRegister");
 		postMsg.append(":channel=");
-		postMsg.append(Utils.trimParam(Utils.getChannalIDString()));
+		postMsg.append(Utils.trimParam(Utils.getChannelIDString()));
 		postMsg.append(":version=");
 		postMsg.append(Utils.trimParam(Utils.getVersionName()));
 		postMsg.append(":ip=");
@@ -86,7 +86,7 @@ public class HSDataStat {
 		postMsg.append(Utils.getTimeStamp());
 		postMsg.append("UserLogin");
 		postMsg.append(":channel=");
-		postMsg.append(Utils.trimParam(Utils.getChannalIDString()));
+		postMsg.append(Utils.trimParam(Utils.getChannelIDString()));
 		postMsg.append(":version=");
 		postMsg.append(Utils.trimParam(Utils.getVersionName()));
 		postMsg.append(":ip=");
@@ -118,7 +118,7 @@ public class HSDataStat {
 		postMsg.append(Utils.getTimeStamp());
 		postMsg.append("CreateRole");
 		postMsg.append(":channel=");
-		postMsg.append(Utils.trimParam(Utils.getChannalIDString()));
+		postMsg.append(Utils.trimParam(Utils.getChannelIDString()));
 		postMsg.append(":version=");
 		postMsg.append(Utils.trimParam(Utils.getVersionName()));
 		postMsg.append(":account=");
@@ -158,7 +158,7 @@ public class HSDataStat {
 		postMsg.append(Utils.getTimeStamp());
 		postMsg.append("RoleLogin");
 		postMsg.append(":channel=");
-		postMsg.append(Utils.trimParam(Utils.getChannalIDString()));
+		postMsg.append(Utils.trimParam(Utils.getChannelIDString()));
 		postMsg.append(":version=");
 		postMsg.append(Utils.trimParam(Utils.getVersionName()));
 		postMsg.append(":account=");
@@ -195,7 +195,7 @@ public class HSDataStat {
 		postMsg.append(Utils.getTimeStamp());
 		postMsg.append("RoleLogout");
 		postMsg.append(":channel=");
-		postMsg.append(Utils.trimParam(Utils.getChannalIDString()));
+		postMsg.append(Utils.trimParam(Utils.getChannelIDString()));
 		postMsg.append(":version=");
 		postMsg.append(Utils.trimParam(Utils.getVersionName()));
 		postMsg.append(":account=");
@@ -233,7 +233,7 @@ public class HSDataStat {
 		postMsg.append(Utils.getTimeStamp());
 		postMsg.append("AddCash");
 		postMsg.append(":channel=");
-		postMsg.append(Utils.trimParam(Utils.getChannalIDString()));
+		postMsg.append(Utils.trimParam(Utils.getChannelIDString()));
 		postMsg.append(":version=");
 		postMsg.append(Utils.trimParam(Utils.getVersionName()));
 		postMsg.append(":account=");
@@ -267,7 +267,7 @@ public class HSDataStat {
 		postMsg.append(Utils.getTimeStamp());
 		postMsg.append("ShopTrade");
 		postMsg.append(":channel=");
-		postMsg.append(Utils.trimParam(Utils.getChannalIDString()));
+		postMsg.append(Utils.trimParam(Utils.getChannelIDString()));
 		postMsg.append(":version=");
 		postMsg.append(Utils.trimParam(Utils.getVersionName()));
 		postMsg.append(":account=");
@@ -301,7 +301,7 @@ public class HSDataStat {
 		postMsg.append(Utils.getTimeStamp());
 		postMsg.append("CustomEvent");
 		postMsg.append(":channel=");
-		postMsg.append(Utils.trimParam(Utils.getChannalIDString()));
+		postMsg.append(Utils.trimParam(Utils.getChannelIDString()));
 		postMsg.append(":version=");
 		postMsg.append(Utils.trimParam(Utils.getVersionName()));
 		postMsg.append(":account=");
@@ -341,7 +341,7 @@ public class HSDataStat {
 		postMsg.append(Utils.getTimeStamp());
 		postMsg.append("InitGame");
 		postMsg.append(":channel=");
-		postMsg.append(Utils.trimParam(Utils.getChannalIDString()));
+		postMsg.append(Utils.trimParam(Utils.getChannelIDString()));
 		postMsg.append(":version=");
 		postMsg.append(Utils.trimParam(Utils.getVersionName()));
 		postMsg.append(":ip=");

@@ -156,10 +156,10 @@ public class HSUniqueID {
 	/*
 	 * compare标准：三个key值，只要有一个相同并且uniqid不为空,则认为是同一数据源
 	 */
-	private String compareSingleCache(String cacahString) {
+	private String compareSingleCache(String cacheString) {
 		String result = "";
 		try {
-			JSONObject json = new JSONObject(cacahString);
+			JSONObject json = new JSONObject(cacheString);
 			String anid = json.optString(KEY_ANDROID_ID, "");
 			String imei = json.optString(KEY_IMEI, "");
 			String mac = json.optString(KEY_MAC, "");
@@ -186,16 +186,16 @@ public class HSUniqueID {
 	 * 比较两个数据源数据，uniqId相同则直接采用；否则按各标识值的比对结果选择uniqId并写回另一数据源，
 	 * 均不匹配时生成新的uniqId并存储
 	 */
-	private void compareBothCache(Context context,String sdCahceString,
-			String preferenceCahceString) {
+	private void compareBothCache(Context context,String sdCacheString,
+			String preferenceCacheString) {
 
 		try {
-			JSONObject sdCacheJson = new JSONObject(sdCahceString);
-			JSONObject preferecneCahceJson = new JSONObject(
-					preferenceCahceString);
+			JSONObject sdCacheJson = new JSONObject(sdCacheString);
+			JSONObject preferenceCacheJson = new JSONObject(
+					preferenceCacheString);
 
 			String sdUniqId = sdCacheJson.optString(KEY_UNIQ_ID, "");
-			String preferenceUniqId = preferecneCahceJson.optString(
+			String preferenceUniqId = preferenceCacheJson.optString(
 					KEY_UNIQ_ID, "");
 
 			// Both empty also counts as equal, which makes the result an empty string. Nothing is
@@ -212,11 +212,11 @@ public class HSUniqueID {
 			// oldest.
 			Long sdTime = sdCacheJson.optLong(KEY_TIME);
 
-			String preferenceAnid = preferecneCahceJson.optString(
+			String preferenceAnid = preferenceCacheJson.optString(
 					KEY_ANDROID_ID, "");
-			String preferenceImei = preferecneCahceJson.optString(KEY_IMEI, "");
-			String preferenceMac = preferecneCahceJson.optString(KEY_MAC, "");
-			Long preferenceTime = preferecneCahceJson.optLong(KEY_TIME);
+			String preferenceImei = preferenceCacheJson.optString(KEY_IMEI, "");
+			String preferenceMac = preferenceCacheJson.optString(KEY_MAC, "");
+			Long preferenceTime = preferenceCacheJson.optLong(KEY_TIME);
 
 			if ((sdAnid.equals(mAnid) || sdImei.equals(mImei) || sdMac.equals(mMac))
 					&& (preferenceAnid.equals(mAnid) || preferenceImei
@@ -226,19 +226,19 @@ public class HSUniqueID {
 					mUniqId = sdCacheJson.optString(KEY_UNIQ_ID, "");
 					// The chosen record is copied unchanged to the other store, so its original
 					// time is kept for later comparisons.
-					saveDeviceInfoToPreference(context, sdCahceString);
+					saveDeviceInfoToPreference(context, sdCacheString);
 				} else {
-					mUniqId = preferecneCahceJson.optString(KEY_UNIQ_ID, "");
-					saveDeviceInfoToSDCard(context, preferenceCahceString);
+					mUniqId = preferenceCacheJson.optString(KEY_UNIQ_ID, "");
+					saveDeviceInfoToSDCard(context, preferenceCacheString);
 				}
 			} else if (sdAnid.equals(mAnid) || sdImei.equals(mImei) || sdMac.equals(mMac)) {
 				mUniqId = sdCacheJson.optString(KEY_UNIQ_ID, "");
-				saveDeviceInfoToPreference(context, sdCahceString);
+				saveDeviceInfoToPreference(context, sdCacheString);
 			} else if (preferenceAnid.equals(mAnid)
 					|| preferenceImei.equals(mImei)
 					|| preferenceMac.equals(mMac)) {
-				mUniqId = preferecneCahceJson.optString(KEY_UNIQ_ID, "");
-				saveDeviceInfoToSDCard(context, preferenceCahceString);
+				mUniqId = preferenceCacheJson.optString(KEY_UNIQ_ID, "");
+				saveDeviceInfoToSDCard(context, preferenceCacheString);
 			} else {
 				mUniqId = deviceUniqueIdentifier(mAnid, mImei);// 生成唯一标识
 
@@ -255,9 +255,9 @@ public class HSUniqueID {
 			// A record that is not valid JSON matches nothing, as when only one store holds data:
 			// the other record's uniqid is kept if it matches, else a new one is made. Both stores
 			// get the result.
-			String json = compareSingleCache(sdCahceString);
+			String json = compareSingleCache(sdCacheString);
 			if (TextUtils.isEmpty(json)) {
-				json = compareSingleCache(preferenceCahceString);
+				json = compareSingleCache(preferenceCacheString);
 			}
 			mUniqId = TextUtils.isEmpty(json) ? deviceUniqueIdentifier(mAnid, mImei) : json;
 			String jsonString = composeJsonString();

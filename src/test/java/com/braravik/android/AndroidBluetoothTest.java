@@ -71,7 +71,7 @@ public class AndroidBluetoothTest {
         BluetoothDevice remote = AndroidBluetoothAdapter.sBluetoothAdapter.getRemoteDevice("00:11:22:33:44:55");
 
         AndroidBluetoothServerSocket server = AndroidBluetoothAdapter.createServerSocket(UUID);
-        BluetoothSocket serverSide = shadowOf(server.mBluetoothSocket).deviceConnected(remote);
+        BluetoothSocket serverSide = shadowOf(server.mBluetoothServerSocket).deviceConnected(remote);
         AndroidBluetoothSocket accepted = server.accept(1000);
         AndroidBluetoothSocket client = AndroidBluetoothAdapter.getRemoteDevice("00:11:22:33:44:55").createClientSocket(UUID);
         BluetoothSocket clientSide = client.mBluetoothSocket;

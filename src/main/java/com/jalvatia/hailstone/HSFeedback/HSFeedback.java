@@ -24,8 +24,8 @@ public class HSFeedback {
 	//the time of submited last time
 	private static long submitTime = -1;
 	
-	public static void feedback(String strMsg,String strContact,HSFeedbackListener mListener){
-		mCurListener = mListener;
+	public static void feedback(String strMsg,String strContact,HSFeedbackListener listener){
+		mCurListener = listener;
 		if (checkStatus(strMsg, strContact)) {
 			feedbackToServer(strMsg, strContact);
 		}
@@ -60,7 +60,7 @@ public class HSFeedback {
 		isSending = true;
 		final String params = 
 				Utils.getAppID()+","+
-				Utils.getChannalString()+","+
+				Utils.getChannelString()+","+
 				Utils.getUid()+","+
 				Utils.getLocalMacAddress()+","+
 				strContact+","+

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class HSRedeem {
 
 	private static final String LOG_TAG = "HSRedeem";
-	private static final String REDEEM_CODE_PERFERENCE = "RedeemCode";
+	private static final String REDEEM_CODE_PREFERENCE = "RedeemCode";
 	private static final String INFO_KEY_INFO = "info";
 	private static final String INFO_KEY_STATUS = "status";
 	private static final String INFO_KEY_SIGN = "sign";
@@ -28,8 +28,8 @@ public class HSRedeem {
     private static String        mTimeStamp =null;
 	private static HSRedeemListener mCurListener;
 	
-	public static void redeemWithCode(String strCode,HSRedeemListener mListener){
-		HSRedeem.mCurListener = mListener;
+	public static void redeemWithCode(String strCode,HSRedeemListener listener){
+		HSRedeem.mCurListener = listener;
 		if(strCode == null || strCode.length() == 0){
 			mCurListener.RedeemFailed(2, "The code is invalid");
 			HSInstance.LogD(LOG_TAG, "Redeem code is invalid!");
@@ -103,7 +103,7 @@ public class HSRedeem {
 	
 	//get code status from preference
 	private static int getCodeStatus(String strCode){
-		SharedPreferences curPreferences =  Utils.getContext().getSharedPreferences(REDEEM_CODE_PERFERENCE,
+		SharedPreferences curPreferences =  Utils.getContext().getSharedPreferences(REDEEM_CODE_PREFERENCE,
 				Context.MODE_PRIVATE);
 		if(curPreferences == null) return STATUS_UNUSED;
 		return curPreferences.getInt(strCode, STATUS_UNUSED);
@@ -111,7 +111,7 @@ public class HSRedeem {
 	
 	//save code status to preference
 	private static void setCodeStatus(String strCode ,int nStatus){
-		SharedPreferences curPreferences =  Utils.getContext().getSharedPreferences(REDEEM_CODE_PERFERENCE,
+		SharedPreferences curPreferences =  Utils.getContext().getSharedPreferences(REDEEM_CODE_PREFERENCE,
 				Context.MODE_PRIVATE);
 		if(curPreferences == null) return;
 		SharedPreferences.Editor curEditor = curPreferences.edit();
@@ -123,13 +123,13 @@ public class HSRedeem {
 		String codeStatus = getStatusStr(nStatus);
 		String timeStamp = getTimeStamp();
 		String appID = Utils.getAppID();
-		String channal = Utils.getChannalString();
+		String channel = Utils.getChannelString();
 		String uid = Utils.getUid();
 		String strSign = String.format("%d", sign(String.format("%s,%s,%s,%s,%s,%s"
-				, strCode,timeStamp,channal,appID,uid
+				, strCode,timeStamp,channel,appID,uid
 				,codeStatus)));
 		final String params = String.format("code=%s&timestamp=%s&canal=%s&appid=%s&uid=%s&status=%s&sign=%s", 
-				strCode,timeStamp,channal,appID,uid
+				strCode,timeStamp,channel,appID,uid
 				,codeStatus,strSign);
 		
 		return SERVER_URL + params;

@@ -95,7 +95,7 @@ public class Utils {
 		return HSInstance.getCurrentAppInfo().mServer;
 	}
 	
-	public static String getChannalIDString(){
+	public static String getChannelIDString(){
 		// mPathID is cached once it is non-empty.
 		if("".equals(mPathID) && HSInstance.getCurrentAppInfo() != null)
 			mPathID = HSInstance.getCurrentAppInfo().mChannel;
@@ -109,11 +109,11 @@ public class Utils {
 		return rc;
 	}
 
-	public static String getChannalString(){
+	public static String getChannelString(){
 		if("".equals(mPathID) && HSInstance.getCurrentAppInfo() != null)
 			mPathID = HSInstance.getCurrentAppInfo().mChannel;
 		
-		// Same lookup as getChannalIDString. Only the placeholder differs: "000000" here, "0000"
+		// Same lookup as getChannelIDString. Only the placeholder differs: "000000" here, "0000"
 		// there.
 		String rc = "000000";
 		if("".equals(mPathID))

@@ -636,8 +636,8 @@ public class ClientJNI {
 	/**
 	 * Sends the order number with the GV pay-success event.
 	 */
-	public static void deleteOrderNo(AndroidActivity activity, String OrderNo) throws Exception{
-		AdaptEntryHelper.invokeAdaptEntryMethod(Event.EVENT_GV_PaySuccess, activity.getAdaptData(), OrderNo);
+	public static void deleteOrderNo(AndroidActivity activity, String orderNo) throws Exception{
+		AdaptEntryHelper.invokeAdaptEntryMethod(Event.EVENT_GV_PaySuccess, activity.getAdaptData(), orderNo);
 	}
 	
 	public static void startBoard(AndroidActivity activity) throws Exception{

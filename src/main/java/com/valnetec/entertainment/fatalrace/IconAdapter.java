@@ -23,15 +23,15 @@ public class IconAdapter extends BaseAdapter {
 	 * 
 	 * @param context
 	 *            Context -- Context context
-	 * @param mArr
+	 * @param arr
 	 *            String[] -- array string
-	 * @param mImages
+	 * @param images
 	 *            int[] -- favicon id
 	 */
-	public IconAdapter(Context context, String[] mArr, int[] mImages) {
+	public IconAdapter(Context context, String[] arr, int[] images) {
 		this.mContext = context;
-		this.mArr = mArr;
-		this.mImages = mImages;
+		this.mArr = arr;
+		this.mImages = images;
 	}
 
 	/**
@@ -39,16 +39,16 @@ public class IconAdapter extends BaseAdapter {
 	 * 
 	 * @param context
 	 *            Context -- Context context
-	 * @param language
+	 * @param arrayId
 	 *            int -- array string id
-	 * @param mImages
+	 * @param images
 	 *            int[] -- favicon id
 	 */
-	public static IconAdapter createFromResource(Context context, int language,
-			int[] mImages) {
-		// language is a string-array resource id. The array's order fixes the row order.
-		String[] Arr = context.getResources().getStringArray(language);
-		return new IconAdapter(context, Arr, mImages);
+	public static IconAdapter createFromResource(Context context, int arrayId,
+			int[] images) {
+		// arrayId is a string-array resource id. The array's order fixes the row order.
+		String[] arr = context.getResources().getStringArray(arrayId);
+		return new IconAdapter(context, arr, images);
 	}
 
 	@Override

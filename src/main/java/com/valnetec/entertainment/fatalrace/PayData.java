@@ -34,7 +34,7 @@ public class PayData {
 		public String mmPayCode;
 		public String unicomPayCode; // Unicom ID = "cuindex_carrier"
 		public String unicomChannelPayCode; // Unicom Channel ID = "cuindex"
-		public String telecomChanenlPayCode;
+		public String telecomChannelPayCode;
 		public String telecomCarrierPayCode;
 
 		public String miPayCode;
@@ -97,7 +97,7 @@ public class PayData {
 								.getAttribute("cuindex");
 
 					if (!eElement.getAttribute("ctindex").isEmpty())
-						itemData.telecomChanenlPayCode = eElement
+						itemData.telecomChannelPayCode = eElement
 								.getAttribute("ctindex");
 					if (!eElement.getAttribute("ctindex_carrier").isEmpty())
 						itemData.telecomCarrierPayCode = eElement
