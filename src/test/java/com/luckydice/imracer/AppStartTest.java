@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * The app's start, as the host makes it: the application from the manifest, the launcher's
  * language picker, then the game screen with the engine stand-in. It does the host's part that
  * Robolectric lacks: creating the manifest's facebook init provider and playing the surface
- * callbacks on AndroidView's holder. README's start command runs this test (jobs 1 to 3).
+ * callbacks on AndroidView's holder. README's start command runs this test.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -64,7 +64,7 @@ public class AppStartTest {
         EngineCalls.record();
         GameScreen.startFacebook();
 
-        // Job 1: the application
+        // the application
         FatalRaceApplication app = FatalRaceApplication.getApp();
         assertEquals(Crashlytics.class, Fabric.getInstance().getKits().get(0).getClass());
         assertEquals(CrashlyticsNdk.class, Fabric.getInstance().getKits().get(1).getClass());
@@ -80,7 +80,7 @@ public class AppStartTest {
         assertEquals("attachBaseContext and onCreate reach MainAdaptEntry", 2, mainEntryCalls());
         assertTrue(FacebookSdk.isInitialized());
 
-        // Job 2: the language picker lists both languages with a flag each; English opens the game
+        // the language picker lists both languages with a flag each; English opens the game
         ActivityController<SwitchLanguageActivity> picker = Robolectric.buildActivity(SwitchLanguageActivity.class).setup();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ListAdapter languages = dialog.getListView().getAdapter();
@@ -92,7 +92,7 @@ public class AppStartTest {
         Intent next = shadowOf(picker.get()).getNextStartedActivity();
         assertEquals(AndroidActivity.class.getName(), next.getComponent().getClassName());
 
-        // Job 3: the game screen hands the language and channel to the engine and runs its lifecycle
+        // the game screen hands the language and channel to the engine and runs its lifecycle
         ActivityController<AndroidActivity> game = Robolectric.buildActivity(AndroidActivity.class, next).setup();
         assertEquals("the game's onCreate, onStart and onResume reach MainAdaptEntry", 5, mainEntryCalls());
         assertEquals(1, data.mLanguage);

@@ -5,7 +5,7 @@ import com.facebook.internal.FacebookInitProvider;
 
 import org.robolectric.Robolectric;
 
-/** The game screen as the host starts it, for the jobs that the engine starts from there. */
+/** The game screen as the host starts it, for what the engine starts from there. */
 public final class GameScreen {
     private GameScreen() {}
 
