@@ -86,8 +86,8 @@ public class AndroidAnalyticesCenter {
     	FlurryAgent.logEvent(strEvent, keyValue);
     }
 
-    public static void error(String errorID, String meassage, String errorClass) {
-    	FlurryAgent.onError(errorID, meassage, errorClass);
+    public static void error(String errorID, String message, String errorClass) {
+    	FlurryAgent.onError(errorID, message, errorClass);
     }
 
     public static void setUserID(String userID) {

@@ -101,9 +101,9 @@ public class AndroidBluetoothAdapter
 	 */
 	protected static BluetoothAdapter sBluetoothAdapter=BluetoothAdapter.getDefaultAdapter();
 	
-	private static void printBTState(int BT_state) {
+	private static void printBTState(int state) {
 
-		switch (BT_state) {
+		switch (state) {
 
 		case BluetoothAdapter.STATE_OFF:
 

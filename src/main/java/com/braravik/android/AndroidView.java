@@ -24,7 +24,7 @@ public class AndroidView extends SurfaceView implements SurfaceHolder.Callback, 
     private int mCurFormat = 0;
     private int mCurWidth = 0;
     private int mCurHeight = 0;
-    private boolean mSurfaceDestoryed = false;
+    private boolean mSurfaceDestroyed = false;
 
     private volatile boolean running;
     private Thread thread;
@@ -122,7 +122,7 @@ public class AndroidView extends SurfaceView implements SurfaceHolder.Callback, 
     public void surfaceCreated(SurfaceHolder holder)
     {
     	Log.d(LOG_TAG, "surfaceCreated");
-    	// mSurfaceDestoryed is not cleared here. After a destroy, the new thread skips
+    	// mSurfaceDestroyed is not cleared here. After a destroy, the new thread skips
     	// OnCreateActivity and only sends OnCreateSurface.
     	mSurfaceCreated = true;
     	mCurSurfaceHolder = holder;
@@ -138,7 +138,7 @@ public class AndroidView extends SurfaceView implements SurfaceHolder.Callback, 
     {
     	Log.d(LOG_TAG, "surfaceDestroyed");
     	AndroidJNILib.OnDestroySurface(holder.getSurface());
-    	mSurfaceDestoryed = true;
+    	mSurfaceDestroyed = true;
     	
     	// Blocks the calling thread until the render loop exits, so native rendering ends before
     	// the surface goes away.
@@ -173,7 +173,7 @@ public class AndroidView extends SurfaceView implements SurfaceHolder.Callback, 
         Log.d(LOG_TAG, "Starting game loop");
         while (running) {
             // create unless the surface was destroyed
-        	if(!mSurfaceDestoryed)
+        	if(!mSurfaceDestroyed)
             {
                 AndroidJNILib.OnCreateActivity(
     			mActivity,
@@ -198,7 +198,7 @@ public class AndroidView extends SurfaceView implements SurfaceHolder.Callback, 
                 // the activity, create it again and re-send surface create and resize.
                 if (AndroidJNILib.OnRender() != 0) {
                     // reset
-                    mSurfaceDestoryed = false;
+                    mSurfaceDestroyed = false;
                     mSurfaceCreated = true;
                     mSurfaceChanged = true;
                     break;
@@ -219,7 +219,7 @@ public class AndroidView extends SurfaceView implements SurfaceHolder.Callback, 
             AndroidJNILib.OnRender();
             // Skipped when the loop ended because the surface was destroyed. The native activity
             // then survives until the next surface.
-            if(!mSurfaceDestoryed)
+            if(!mSurfaceDestroyed)
                 AndroidJNILib.OnDestroyActivity();
         }
     }

@@ -38,14 +38,14 @@ public class HSDataCache {
 			if (sharedPref == null) {
 				return;
 			} else {
-				int formCacheDataNum = sharedPref.getInt(KEY_DATA_NUM, 0);
+				int cachedDataNum = sharedPref.getInt(KEY_DATA_NUM, 0);
 				// At the cap the message is discarded, and the debug log below is skipped.
-				if (formCacheDataNum >= MAX_CACHED_NUMBER) {
+				if (cachedDataNum >= MAX_CACHED_NUMBER) {
 					return;
 				} else {
 					// Keys start at 1, so the first message goes to CachedData1 and uploads read
 					// keys 1 to N.
-					int curDataNum = formCacheDataNum + 1;
+					int curDataNum = cachedDataNum + 1;
 					String curDataKeyName = KEY_DATA + curDataNum;
 					SharedPreferences.Editor editor = sharedPref.edit();
 					editor.putString(curDataKeyName, needCacheData);

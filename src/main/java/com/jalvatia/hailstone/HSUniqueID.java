@@ -441,11 +441,11 @@ public class HSUniqueID {
 	private String getIMEI(Context context) {
 
 		String IMEI = "";
-		int isHasPermission = context
+		int permissionState = context
 				.checkCallingOrSelfPermission(Manifest.permission.READ_PHONE_STATE);
 		// Without READ_PHONE_STATE the IMEI stays an empty string, and an empty IMEI still takes
 		// part in comparisons.
-		if (isHasPermission == PackageManager.PERMISSION_GRANTED) {
+		if (permissionState == PackageManager.PERMISSION_GRANTED) {
 			TelephonyManager TelephonyMgr = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			if (TelephonyMgr == null) {
@@ -462,8 +462,8 @@ public class HSUniqueID {
 	private String getMacAddress(Context context){
 		
 		String macAddress = "";
-		int isPermissionGranted = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE);
-		if (isPermissionGranted == PackageManager.PERMISSION_GRANTED) {
+		int permissionState = context.checkCallingOrSelfPermission(Manifest.permission.ACCESS_WIFI_STATE);
+		if (permissionState == PackageManager.PERMISSION_GRANTED) {
 			WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);  
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();   
 			if(wifiInfo != null){
